@@ -185,6 +185,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     txtPassword.requestFocus();
                     return;
                 }
+                socialParams = null;
                 login();
                 break;
             case R.id.txtForgot:
@@ -219,14 +220,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialog.setCancelable(false);
         dialog.show();
         Login l=new Login();
-        l.setSocialId(socialParams.get("ID"));
-        l.setPassword(socialParams.get("ID"));
+        l.setSocialId(socialParams != null ? socialParams.get("ID") : txtUserId.getText().toString());
+        l.setPassword(socialParams != null ? socialParams.get("ID") : txtPassword.getText().toString());
 
         RequestQueue requestqueue = Volley.newRequestQueue(getApplicationContext());
         String targetURL = "http://api.example/clients/turf/public/api/slogin";
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "application/json");
-        GSONjsonRequest<Login, Result> jsonRequest =
+        GSONjsonRequest<Result> jsonRequest =
                 new GSONjsonRequest<>(Request.Method.POST, targetURL, l, Result.class, headers, submitSuccessListener(), submitErrorListener());
         requestqueue.add(jsonRequest);
     }

@@ -466,7 +466,7 @@ public class UserProfile extends AppCompatActivity {
 
     private void saveProfileAccount() {
         String url = "http://api.example/clients/turf/public/api/profiles/" + PreferenceUtils.getUserId(this);
-        String action = PreferenceUtils.getUserId(this);
+        String action = String.valueOf(PreferenceUtils.getUserId(this));
         String myurl = "";
         if(getIntent().hasExtra("KEY")){
             myurl = "http://api.example/clients/turf/public/api/profile/" + action;
