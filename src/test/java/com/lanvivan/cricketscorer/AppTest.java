@@ -19,8 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import backend.Backend;
 
@@ -31,6 +38,46 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         Backend.start();
+    }
+
+    /** Logs in through the login screen and returns the screen that follows (NavActivity for a complete profile). */
+    protected Activity loginAs(String id, String password) {
+        Activity login = launch();
+        type(login, R.id.txtUsername, id);
+        type(login, R.id.txtPassword, password);
+        click(login, R.id.btnSignin);
+        waitFor("the screen after login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
+    }
+
+    /** A user registered, with a saved profile, through the routes the app uses; returns its token. */
+    protected static String newUser(String fname, String phone, String password) throws Exception {
+        JSONObject reg = new JSONObject().put("fname", fname).put("lname", "Player").put("phone", phone)
+                .put("email", phone + "@mail.example").put("password", password).put("password_confirmation", password)
+                .put("country", "India").put("zone", "Kerala").put("city", "Kochi").put("gender", "Male")
+                .put("dob", "1990-01-01");
+        JSONObject success = new JSONObject(api("POST", "register", reg.toString(), null)).getJSONObject("success");
+        String token = success.getString("token");
+        api("POST", "profiles/" + success.getLong("id"), "fname=" + fname + "&lname=Player&about=Batsman", token);
+        return token;
+    }
+
+    /** Calls a route of the backend replacement as the app does (JSON body, or a form when it has no '{'). */
+    protected static String api(String method, String route, String body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/clients/turf/public/api/" + route).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Accept", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Starts MainActivity as the launcher intent does and returns the screen shown after the splash. */
