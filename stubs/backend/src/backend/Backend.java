@@ -38,6 +38,10 @@ public final class Backend {
     /** Every area registers its routes here, one line each. */
     private static void registerAreas() {
         Accounts.register();
+        Teams.register();
+        Matches.register();
+        Tournaments.register();
+        Dashboard.register();
     }
 
     /** Adds a route: method, name = path after ".../api/" up to the path args (may hold '/'), Bearer needed or not. */
