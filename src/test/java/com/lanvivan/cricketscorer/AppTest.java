@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvivan.cricketscorer.Activities.MainActivity;
@@ -46,8 +49,16 @@ public abstract class AppTest {
         type(login, R.id.txtUsername, id);
         type(login, R.id.txtPassword, password);
         click(login, R.id.btnSignin);
-        waitFor("the screen after login", () -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login);
+        return nextScreen(login);
+    }
+
+    /** The screen that the activity starts next (once the backend has answered), created and resumed. */
+    protected <T extends Activity> T nextScreen(Activity from) {
+        waitFor("the screen after " + from.getClass().getSimpleName(), () -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && next.getComponent() != null;
+        });
+        return next(from);
     }
 
     /** A user registered, with a saved profile, through the routes the app uses; returns its token. */
@@ -100,6 +111,8 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        // the system's permission requests are started too
+        while (intent != null && intent.getComponent() == null) intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity was started from " + from.getClass().getSimpleName(), intent);
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
@@ -115,12 +128,15 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the main looper run until the condition holds (replies from the backend arrive on Volley's threads). */
+    /**
+     * Lets the main looper run, and its clock go on, until the condition holds (replies from the backend arrive on
+     * Volley's threads; Picasso's threads wait on the clock).
+     */
     protected void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (System.currentTimeMillis() < end) {
-                idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 if (condition.call()) return;
                 Thread.sleep(20);
             }
@@ -143,6 +159,42 @@ public abstract class AppTest {
 
     protected String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The code of the last OTP SMS that the backend "sent" to +91{@code phone}, or null. */
+    protected static String otp(String phone) {
+        String code = null;
+        for (String line : Backend.log())
+            if (line.startsWith("SMS to +91" + phone + ": ")) code = line.substring(line.length() - 6);
+        return code;
+    }
+
+    /** The text of the newest Snackbar shown in the activity, or null. */
+    protected String snackbar(Activity a) {
+        return snackbarIn(a.getWindow().getDecorView());
+    }
+
+    private static String snackbarIn(View v) {
+        String text = v.getId() == com.google.android.material.R.id.snackbar_text ? ((TextView) v).getText().toString() : null;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = snackbarIn(((ViewGroup) v).getChildAt(i));
+            if (t != null) text = t;
+        }
+        return text;
+    }
+
+    /** Opens the date field's picker (a click on it) and sets the date (month from 0). */
+    protected void pickDate(Activity a, int id, int year, int month, int day) {
+        click(a, id);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month, day);
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_...) of the dialog on top. */
+    protected void pressDialog(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
     }
 
     /** The message of the dialog on top, or null. */
