@@ -318,7 +318,7 @@ public class MatchTabFragments extends Fragment {
                 match.setTeam1Name(liveMatches.getTeam1Name());
                 match.setTeam2Name(liveMatches.getTeam2Name());
                 match.setMatchDate(liveMatches.getStartDate());
-                match.setOrganiserId(liveMatches.getStartDate());
+                match.setOrganiserId(liveMatches.getOrganiserId());
                 // The venue field carries the toss text, for example "Toss won by X and Elected to
                 // bat" when toss is X and status is bat.
                 String toss = TextUtils.isEmpty(liveMatches.getToss()) ? "Not Tossed Yet" : "Toss won by " + liveMatches.getToss() + " and Elected to " + liveMatches.getStatus();
