@@ -9,7 +9,7 @@ public final class Dashboard {
 
     /**
      * Featured matches: the next confirmed matches not started yet, by date; featured tournaments: those not ended
-     * yet, by start date; five of each. Live matches come to the app from the realtime database, so that list is empty.
+     * yet, by start date; newest first on the same day; five of each. Live matches come to the app from the realtime database, so that list is empty.
      */
     static void register() {
         Backend.route("GET", "dashboard", true, r -> {
@@ -17,12 +17,12 @@ public final class Dashboard {
             return Reply.ok(Reply.map("live matches", List.of(),
                     "featured matches", Matches.matches.values().stream()
                             .filter(m -> m.confirmed && !m.live && !m.completed && m.date.compareTo(today) >= 0)
-                            .sorted(Comparator.comparing(m -> m.date)).limit(5)
+                            .sorted(Comparator.comparing((Matches.Match m) -> m.date).thenComparing(m -> -m.id)).limit(5)
                             .map(m -> Reply.map("id", m.id, "team1", Matches.teamName(m.team1), "team2", Matches.teamName(m.team2),
                                     "venue", m.city, "date", m.date + " 00:00:00.000000")).toList(),
                     "featured tournaments", Tournaments.tours.values().stream()
                             .filter(t -> Matches.text(t.endingdate).compareTo(today) >= 0)
-                            .sorted(Comparator.comparing(t -> Matches.text(t.startingdate))).limit(5)
+                            .sorted(Comparator.comparing((Tournaments.Tour t) -> Matches.text(t.startingdate)).thenComparing(t -> -t.id)).limit(5)
                             .map(Dashboard::tour).toList()));
         });
     }
