@@ -254,8 +254,8 @@ public class TourGroupAdapter extends RecyclerView.Adapter<TourGroupAdapter.Tour
         mAdapter.setGroupId(group.getGroupId());
         lstTeams.setAdapter(mAdapter);
 
-        // Save matches teams by the typed name, so the team adapter has to hold the current text
-        // after every edit.
+        // The team adapter needs a name before it lets a team be ticked, and tags the teams
+        // ticked from then on with the current text.
         txtName.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 mAdapter.setGroupId(group.getGroupId());
@@ -278,12 +278,11 @@ public class TourGroupAdapter extends RecyclerView.Adapter<TourGroupAdapter.Tour
                     txtName.setError("Enter Group Name");
                     txtName.requestFocus();
                 } else {
-                    // A team is sent only if its group name equals the field text and its
-                    // isSelected is 1.
+                    // Every ticked team of the sheet is sent (the sheet holds only this group's
+                    // teams and free ones), so a renamed group keeps the teams it had.
                     teamsSelected = new ArrayList<>();
                     for (ViewTeam team : finalViewTeams) {
-                        if (TextUtils.equals(team.getGroupName(), txtName.getText().toString()) &&
-                                team.getIsSelected() == 1) {
+                        if (team.getIsSelected() == 1) {
                             teamsSelected.add(String.valueOf(team.getTeamId()));
                         }
                     }
