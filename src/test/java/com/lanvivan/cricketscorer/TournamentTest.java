@@ -156,7 +156,7 @@ public class TournamentTest extends AppTest {
         waitFor("the new group", () -> "No of Groups : 1/2".equals(text(t, R.id.txtNoOfGroups)) && find(groups, "Pool A") != null);
         tap(row(groups, "Pool A"));
         group("Pool X", "Whales 401");
-        waitFor("the renamed group", () -> find(groups, "Pool X") != null);
+        waitFor("the renamed group", () -> find(groups, "Pool X") != null && lastGroup().teams.size() == 2);
         Tournaments.Group g = lastGroup();
         assertEquals("Pool X", g.name);
         assertEquals(Arrays.asList(a, b), g.teams); // renaming kept Sharks
