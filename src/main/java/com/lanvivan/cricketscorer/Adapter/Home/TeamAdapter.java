@@ -125,8 +125,8 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
                 break;
         }
 
-        // Returning false reports the long press as not consumed.
-        return false;
+        // Returning true consumes the long press, so lifting the finger does not also open the team.
+        return true;
     }
 
     public TeamAdapter(List<ViewTeam> viewTeams, Context context, Fragment fragment) {

@@ -121,7 +121,7 @@ public class ViewTeamAdapter extends RecyclerView.Adapter<ViewTeamAdapter.TeamVi
                 confirmation.create().show();
                 break;
         }
-        return false;
+        return true;
     }
 
     public ViewTeamAdapter(List<SearchPlayer> searchPlayers, Activity context) {

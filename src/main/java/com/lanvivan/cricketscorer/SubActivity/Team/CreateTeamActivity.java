@@ -368,7 +368,7 @@ public class CreateTeamActivity extends AppCompatActivity implements SearchSelec
                 }
 
                 searchPlayers = new ArrayList<>(emptyData);
-                adapter.setSearchPlayers(searchPlayers);
+                adapter.setSearchPlayers(new ArrayList<>(searchPlayers));
                 adapter.notifyDataSetChanged();
             }
         };

@@ -63,7 +63,7 @@ public class ViewTeamActivity extends AppCompatActivity {
     List<SearchPlayer> playerList = new ArrayList<>();
     /**
      * The user ids of the players currently listed, as strings. They are handed to InvitePlayer as
-     * "PLAYERS", and getPlayersId rebuilds them after every load.
+     * "PLAYERS", and getPlayersId rebuilds them after every load and before each invitation.
      */
     ArrayList<String> playersId = new ArrayList<>();
 
@@ -114,6 +114,7 @@ public class ViewTeamActivity extends AppCompatActivity {
                 // The title holds the team name only after a load has called setTitle. Before
                 // that, this passes the activity's default title.
                 intent.putExtra("TEAM_NAME", getTitle());
+                getPlayersId();
                 intent.putExtra("PLAYERS", playersId);
                 startActivity(intent);
             }
