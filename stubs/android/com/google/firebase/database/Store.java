@@ -35,6 +35,7 @@ final class Store {
 
     private static Object root;
     private static final List<Registration> registrations = new ArrayList<>();
+    private static Object app;   // the Application whose listeners are registered
 
     private static final class Registration {
         final Query query;
@@ -152,8 +153,19 @@ final class Store {
         return 5;
     }
 
+    // A new Application (the app started again in this process) drops the listeners of the one
+    // before: their screens are gone with it. The tree itself stays.
+    private static void sameApp() {
+        Object now = android.app.ActivityThread.currentApplication();
+        if (now == app) return;
+        for (Registration r : registrations) r.active = false;
+        registrations.clear();
+        app = now;
+    }
+
     static void write(String[] path, Object value) {
         synchronized (Store.class) {
+            sameApp();
             root = put(root, path, 0, value);
             for (Registration r : new ArrayList<>(registrations)) {
                 Object now = view(read(root, r.query.path), r.query);
@@ -171,6 +183,7 @@ final class Store {
 
     static void listen(Query q, ValueEventListener valueListener, ChildEventListener childListener, boolean once) {
         synchronized (Store.class) {
+            sameApp();
             Registration r = new Registration(q, valueListener, childListener);
             r.last = view(read(root, q.path), q);
             if (!once) registrations.add(r);

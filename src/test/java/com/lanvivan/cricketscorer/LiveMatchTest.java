@@ -1,0 +1,245 @@
+package com.lanvivan.cricketscorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.lanvivan.cricketscorer.SubActivity.Matches.ViewMatchActivity;
+import com.lanvivan.cricketscorer.utils.PreferenceUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+import backend.Matches;
+import backend.Store;
+
+/** Issue 7: match details and scorer, live scoring, watching a live match, announcing the result. */
+public class LiveMatchTest extends AppTest {
+    static final String PW = "secret12";
+
+    /** A registered user with a profile. */
+    static final class U {
+        String fname, name, phone, token;
+        long id;
+    }
+
+    /** Two teams (owners a and b; players in order), a match between them organised by a for today and accepted. */
+    static final class Seed {
+        U[] t1, t2;
+        long team1, team2, match;
+        String name1, name2;
+    }
+
+    @Test
+    public void matchDetailsScorerAndToss() throws Exception {
+        Seed s = seed(2, 2);
+        U org = s.t1[0], scorer = s.t2[1];
+        ActivityController<ViewMatchActivity> view = startMatch(org, s.name1);
+        Activity v = view.get();
+        // Info tab: date, place, both squads
+        String info = texts(v);
+        for (String t : new String[]{LocalDate.now().toString(), "Kochi", s.name1, s.name2, org.name, s.t1[1].name, s.t2[0].name, scorer.name}) {
+            assertTrue(t + " in " + info, info.contains(t));
+        }
+        // no scorer yet: the organiser picks one
+        assertEquals("Select Scorer to Continue.", dialogMessage());
+        button(AlertDialog.BUTTON_POSITIVE);
+        Activity pick = next(v);
+        waitFor("the users", () -> texts(pick).contains(s.t1[1].name));
+        type(pick, R.id.txtSearch, scorer.fname);
+        waitFor("the search", () -> !texts(pick).contains(s.t1[1].name));
+        assertTrue(texts(pick).contains(scorer.name));
+        clickText(pick, scorer.name);
+        waitFor("the assignment", () -> "Scorer assigned.".equals(dialogMessage()));
+        button(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(pick.isFinishing());
+        assertEquals(scorer.id, Matches.matches.get(s.match).scorer);
+        view.pause().resume();
+        waitFor("the scorer", () -> text(v, R.id.txtScorrer).equals("Scorrer : " + scorer.name));
+        assertEquals(View.GONE, v.findViewById(R.id.btnScoreSheet).getVisibility());
+
+        // the scorer opens the live match (Matches > Other Matches > Live) and gets the toss dialog
+        Activity nav = loginOn2ndPhone(scorer);
+        ((BottomNavigationView) nav.findViewById(R.id.navView)).setSelectedItemId(R.id.nav_matches);
+        idle();
+        ((TabHost) nav.findViewById(R.id.tabHost)).setCurrentTab(1);
+        waitFor("the live match", () -> texts(nav).contains(s.name1));
+        clickText(nav, s.name1);
+        Activity sv = next(nav);
+        waitFor("the toss dialog", () -> tossDialog() != null);
+        Dialog toss = tossDialog();
+        toss.findViewById(R.id.btnFielding).performClick();
+        idle();
+        assertEquals("Select Toss won Team.", ((TextView) toss.findViewById(R.id.txtMessage)).getText().toString());
+        ((Spinner) toss.findViewById(R.id.spnTeam)).setSelection(1);   // team 1 won the toss and fields
+        toss.findViewById(R.id.btnFielding).performClick();
+        waitFor("the live node", () -> node("LiveMatch/" + s.match + "/" + s.team2) != null);
+        Map<?, ?> live = (Map<?, ?>) node("LiveMatch/" + s.match);
+        assertEquals(s.name1, live.get("toss"));
+        assertEquals("Fielding", live.get("status"));
+        assertEquals(String.valueOf(s.team2), live.get("playingTeam"));
+        assertEquals(String.valueOf(scorer.id), live.get("scorrer"));
+        assertEquals(String.valueOf(org.id), live.get("organiserId"));
+        assertEquals(1L, live.get("innings"));
+        Map<?, ?> sheet = (Map<?, ?>) live.get(String.valueOf(s.team2));
+        assertEquals(s.name2, sheet.get("teamName"));
+        assertEquals(0L, sheet.get("runs"));
+        assertEquals("1", sheet.get("strikePlayer"));
+        waitFor("the toss on the Info tab", () -> texts(sv).contains("Fielding"));
+        assertTrue(texts(sv).contains(s.name1));
+        assertEquals(View.VISIBLE, sv.findViewById(R.id.btnScoreSheet).getVisibility());
+    }
+
+    // ---- seeding through the routes the app uses
+
+    private static U user(String fname) throws Exception {
+        long p = 9707000000L;
+        while (Store.userByPhone(String.valueOf(p)) != null) p++;
+        U u = new U();
+        u.phone = String.valueOf(p);
+        u.fname = fname + (p % 100000);
+        u.name = u.fname + " Player";
+        u.token = newUser(u.fname, u.phone, PW);
+        u.id = Store.userOfToken(u.token).id;
+        return u;
+    }
+
+    private static Seed seed(int players1, int players2) throws Exception {
+        Seed s = new Seed();
+        s.t1 = users("Tom", players1);
+        s.t2 = users("Sam", players2);
+        s.team1 = team(s.t1, "Tigers");
+        s.team2 = team(s.t2, "Lions");
+        s.name1 = backend.Teams.teams.get(s.team1).name;
+        s.name2 = backend.Teams.teams.get(s.team2).name;
+        JSONObject m = new JSONObject().put("team_id", "" + s.team1).put("oppo", "" + s.team2).put("overs", "2")
+                .put("matchdate", LocalDate.now().toString()).put("country", "India").put("state", "Kerala").put("city", "Kochi");
+        s.match = new JSONObject(api("POST", "organize/match", m.toString(), s.t1[0].token)).getLong("id");
+        api("GET", "okay/" + s.match, null, s.t2[0].token);
+        return s;
+    }
+
+    private static U[] users(String fname, int n) throws Exception {
+        U[] us = new U[n];
+        for (int i = 0; i < n; i++) us[i] = user(fname + (char) ('a' + i));
+        return us;
+    }
+
+    /** A team of the first user, joined by the others. */
+    private static long team(U[] players, String name) throws Exception {
+        String body = "teamname=" + name + players[0].id + "&country=India&state=Kerala&city=Kochi&pin=682001";
+        long id = new JSONObject(api("POST", "team", body, players[0].token)).getLong("id");
+        for (int i = 1; i < players.length; i++) {
+            api("POST", "py/" + id, "{\"players_id\":\"" + players[i].id + "\"}", players[i].token);
+        }
+        return id;
+    }
+
+    // ---- screens
+
+    /** The organiser logs in, starts today's match from the menu and gets its details screen. */
+    private ActivityController<ViewMatchActivity> startMatch(U org, String team1) {
+        Activity nav = loginAs(org.phone, PW);
+        shadowOf(nav).clickMenuItem(R.id.mnu_start_match);
+        Activity start = next(nav);
+        waitFor("today's match", () -> texts(start).contains(team1));
+        clickText(start, team1);
+        button(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the match screen", () -> shadowOf(start).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        ActivityController<ViewMatchActivity> c = Robolectric.buildActivity(ViewMatchActivity.class, intent).setup();
+        waitFor("the match details", () -> texts(c.get()).contains("Kochi"));
+        return c;
+    }
+
+    /** Another user logs in (on another phone: nobody is signed in there yet). */
+    private Activity loginOn2ndPhone(U u) {
+        PreferenceUtils.setUserDetails(RuntimeEnvironment.getApplication(), 0, "", "", "", "", "", "");
+        return loginAs(u.phone, PW);
+    }
+
+    private Dialog tossDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.btnFielding) != null ? d : null;
+    }
+
+    void button(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    /** Clicks the clickable view that holds a text view showing {@code text}. */
+    void clickText(Activity a, String text) {
+        View v = find(a.findViewById(android.R.id.content), text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Every text shown on the screen, separated by '|'. */
+    static String texts(Activity a) {
+        StringBuilder b = new StringBuilder();
+        texts(a.findViewById(android.R.id.content), b);
+        return b.toString();
+    }
+
+    private static void texts(View v, StringBuilder b) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
+        }
+    }
+
+    /** The value at a path of the realtime database (maps, Long, String...), or null. */
+    Object node(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+}
