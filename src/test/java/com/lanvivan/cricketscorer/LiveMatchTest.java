@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.lanvivan.cricketscorer.Class.General.SpinnerObject;
 import com.lanvivan.cricketscorer.SubActivity.Matches.ViewMatchActivity;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 
@@ -29,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.Map;
@@ -113,6 +119,99 @@ public class LiveMatchTest extends AppTest {
         assertEquals(View.VISIBLE, sv.findViewById(R.id.btnScoreSheet).getVisibility());
     }
 
+    @Test
+    public void scoresBallByBall() throws Exception {
+        Seed s = seed(5, 4);
+        U[] t = s.t1, o = s.t2;
+        Activity a = scoreSheet(s, true);
+        waitFor("the score sheet", () -> text(a, R.id.txtOver).equals("0.0 overs"));
+        pick(a, R.id.layPlayer1, t[0]);
+        pick(a, R.id.layPlayer2, t[1]);
+        assertEquals("Select Bowler for next over.", text(a, R.id.btnChangeBowler));
+        pick(a, R.id.btnChangeBowler, o[1]);
+        assertEquals(t[0].name, striker(a));
+        ball(a, "1/0", "0.1", R.id.txtOne);
+        assertEquals(t[1].name, striker(a));
+        ball(a, "5/0", "0.2", R.id.txtFour);
+        ball(a, "7/0", "0.2", R.id.txtWide, R.id.txtOne);
+        ball(a, "12/0", "0.2", R.id.txtNoBall, R.id.txtFour);
+        ball(a, "14/0", "0.3", R.id.txtByes, R.id.txtTwo);
+        ball(a, "15/0", "0.4", R.id.txtLB, R.id.txtOne);
+        ball(a, "17/0", "0.5", R.id.txtTwo);
+        assertEquals(t[1].name, striker(a));
+        assertEquals("10 (4)", text(a, R.id.txtScore2));
+        assertTrue(texts(a), texts(a).contains("|1|4|WIDE(1) + 1|NO BALL(1) + 4|BYES(2)|LB(1)|2|"));
+        Dialog d = wicket(a, R.id.mnu_caught);              // t1 caught by o0
+        ((Spinner) d.findViewById(R.id.spnTakenBy)).setSelection(1);
+        d.findViewById(R.id.btnSave).performClick();
+        button(AlertDialog.BUTTON_POSITIVE);                // t0 takes strike
+        waitFor("the wicket", () -> text(a, R.id.txtScore).equals("17/1"));
+        assertEquals("1.0 overs", text(a, R.id.txtOver));
+        assertEquals("Select Bowler for next over.", text(a, R.id.btnChangeBowler));
+        pick(a, R.id.layPlayer2, t[2]);
+        click(a, R.id.txtOne);
+        assertEquals("Change Bowler for next over and continue.", dialogMessage());
+        button(AlertDialog.BUTTON_POSITIVE);
+        pick(a, R.id.btnChangeBowler, o[1]);
+        assertEquals("Can't Select Same Bowler.. Please choose another Bowler.", dialogMessage());
+        button(AlertDialog.BUTTON_POSITIVE);
+        clickText(a, o[2].name);
+        assertEquals(t[0].name, striker(a));
+        ball(a, "23/1", "1.1", R.id.txtSix);
+        ball(a, "26/1", "1.2", R.id.txtThree);
+        ball(a, "26/1", "1.3", R.id.txtZero);
+        assertEquals(t[2].name, striker(a));
+        d = wicket(a, R.id.mnu_run_out);                    // t0 run out by o0 after a run
+        ((RadioButton) d.findViewById(R.id.rdPlayer1)).setChecked(true);
+        d.findViewById(R.id.txtOne).performClick();
+        ((Spinner) d.findViewById(R.id.spnTakenBy)).setSelection(1);
+        d.findViewById(R.id.btnSave).performClick();
+        button(AlertDialog.BUTTON_NEGATIVE);                // t2 keeps the strike
+        waitFor("the run out", () -> text(a, R.id.txtScore).equals("27/2"));
+        pick(a, R.id.layPlayer1, t[3]);
+        d = wicket(a, R.id.mnu_stumped);                    // t2 stumped by o0
+        ((Spinner) d.findViewById(R.id.spnTakenBy)).setSelection(1);
+        d.findViewById(R.id.btnSave).performClick();
+        waitFor("the stumping", () -> text(a, R.id.txtScore).equals("27/3"));
+        pick(a, R.id.layPlayer2, t[4]);
+        d = wicket(a, R.id.mnu_retired);                    // t3 retires, comes back
+        ((RadioButton) d.findViewById(R.id.rdPlayer1)).setChecked(true);
+        d.findViewById(R.id.btnSave).performClick();
+        waitFor("the retirement", () -> text(a, R.id.txtPlayer1).equals("-"));
+        pick(a, R.id.layPlayer1, t[3]);
+        ball(a, "28/3", "2.0", R.id.txtOne);
+        assertEquals(t[4].name, striker(a));
+        assertEquals("Start Next Innings", text(a, R.id.btnStartNext));
+        click(a, R.id.txtOne);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Innings ended"));
+
+        click(a, R.id.btnStartNext);
+        button(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the second innings", () -> text(a, R.id.txtScore).equals("0/0"));
+        assertEquals(s.name2, ((SpinnerObject) ((Spinner) a.findViewById(R.id.spnTeam)).getSelectedItem()).getValue());
+        pick(a, R.id.layPlayer1, o[0]);
+        pick(a, R.id.layPlayer2, o[1]);
+        pick(a, R.id.btnChangeBowler, t[1]);
+        ball(a, "4/0", "0.1", R.id.txtFour);
+        wicket(a, R.id.mnu_bowled).findViewById(R.id.btnSave).performClick();
+        waitFor("bowled", () -> text(a, R.id.txtScore).equals("4/1"));
+        pick(a, R.id.layPlayer1, o[2]);
+        wicket(a, R.id.mnu_lbw).findViewById(R.id.btnSave).performClick();
+        waitFor("lbw", () -> text(a, R.id.txtScore).equals("4/2"));
+        pick(a, R.id.layPlayer1, o[3]);
+        wicket(a, R.id.mnu_hit_wicket).findViewById(R.id.btnSave).performClick();
+        waitFor("all out", () -> a.findViewById(R.id.btnStartNext).isShown());
+        assertEquals("4/3", text(a, R.id.txtScore));
+        assertEquals("0.4 overs", text(a, R.id.txtOver));
+        assertEquals("All Out!!", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.btnStartNext);
+        Activity result = next(a);
+        waitFor("the result screen", () -> text(result, R.id.txtT2Score).equals("4"));
+        assertEquals("28", text(result, R.id.txtT1Score));
+        assertEquals("/3 - 2.0 overs", text(result, R.id.txtT1Wicket));
+        assertEquals("/3 - 0.4 overs", text(result, R.id.txtT2Wicket));
+    }
+
     // ---- seeding through the routes the app uses
 
     private static U user(String fname) throws Exception {
@@ -120,7 +219,7 @@ public class LiveMatchTest extends AppTest {
         while (Store.userByPhone(String.valueOf(p)) != null) p++;
         U u = new U();
         u.phone = String.valueOf(p);
-        u.fname = fname + (p % 100000);
+        u.fname = fname + String.format("%05d", p % 100000);
         u.name = u.fname + " Player";
         u.token = newUser(u.fname, u.phone, PW);
         u.id = Store.userOfToken(u.token).id;
@@ -179,6 +278,59 @@ public class LiveMatchTest extends AppTest {
     private Activity loginOn2ndPhone(U u) {
         PreferenceUtils.setUserDetails(RuntimeEnvironment.getApplication(), 0, "", "", "", "", "", "");
         return loginAs(u.phone, PW);
+    }
+
+    /** The organiser starts the match, makes himself its scorer, tosses (team 1 wins and bats or fields) and opens the score sheet. */
+    private Activity scoreSheet(Seed s, boolean team1Bats) {
+        U org = s.t1[0];
+        ActivityController<ViewMatchActivity> view = startMatch(org, s.name1);
+        button(AlertDialog.BUTTON_POSITIVE);
+        Activity pick = next(view.get());
+        type(pick, R.id.txtSearch, org.fname);
+        waitFor("the organiser", () -> texts(pick).contains(org.name));
+        clickText(pick, org.name);
+        waitFor("the assignment", () -> "Scorer assigned.".equals(dialogMessage()));
+        button(AlertDialog.BUTTON_POSITIVE);
+        view.pause().resume();
+        waitFor("the toss dialog", () -> tossDialog() != null);
+        Dialog toss = tossDialog();
+        ((Spinner) toss.findViewById(R.id.spnTeam)).setSelection(1);
+        toss.findViewById(team1Bats ? R.id.btnBatting : R.id.btnFielding).performClick();
+        idle();
+        click(view.get(), R.id.btnScoreSheet);
+        return next(view.get());
+    }
+
+    /** Chooses a batsman (R.id.layPlayer1/2) or the bowler (R.id.btnChangeBowler). */
+    private void pick(Activity a, int slot, U player) {
+        assertTrue(a.findViewById(slot).isEnabled());
+        click(a, slot);
+        waitFor("the players", () -> texts(a).contains(player.name));
+        clickText(a, player.name);
+    }
+
+    /** Taps the buttons of one ball (an extra, then the runs) and waits for the score and overs. */
+    private void ball(Activity a, String score, String overs, int... buttons) {
+        for (int b : buttons) {
+            assertTrue(a.findViewById(b).isEnabled());
+            click(a, b);
+        }
+        waitFor(score + " in " + overs, () -> text(a, R.id.txtScore).equals(score) && text(a, R.id.txtOver).equals(overs + " overs"));
+    }
+
+    /** Chooses a kind of wicket from the wicket menu; returns the wicket dialog. */
+    private Dialog wicket(Activity a, int kind) {
+        click(a, R.id.txtWicket);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(kind));
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The highlighted batsman. */
+    private String striker(Activity a) {
+        TextView p1 = a.findViewById(R.id.txtPlayer1);
+        return (p1.getCurrentTextColor() == Color.WHITE ? p1 : (TextView) a.findViewById(R.id.txtPlayer2)).getText().toString();
     }
 
     private Dialog tossDialog() {

@@ -211,10 +211,9 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
                 String ov = txtOvers.getTag().toString();
                 String bv = ov.substring(ov.indexOf("."));
                 // ballCount is refreshed by an asynchronous over query, so when the text changes
-                // it can still hold the count from the earlier snapshot. Requiring at least 5
-                // keeps the prompt off at the start of an innings, where the over value also ends
-                // in 0.
-                if (bv.substring(1).equals("0") && ballCount >= 5) {
+                // it can still hold the count from the earlier snapshot. At the start of an
+                // innings (no bowler yet, tag "0") the prompt asks for the first bowler.
+                if (bv.substring(1).equals("0") && ballCount >= 5 || txtBowler.getTag().toString().equals("0")) {
                     btnChangeBowler.setTextColor(getResources().getColor(R.color.colorPrimary));
                     btnChangeBowler.setEnabled(true);
                     btnChangeBowler.setText("Select Bowler for next over.");
@@ -523,6 +522,10 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
                             txtBowler.setText(bowlerName);
                             adapter.setRuns(runsList);
                             adapter.notifyDataSetChanged();
+                        } else {
+                            // No ball of this over yet; a wicket on an over's last ball leaves
+                            // the count of the over before.
+                            currentBall = 0;
                         }
                         // Re-enables the scoring buttons that selectValue disabled. It runs on
                         // every header update, even when the current over has no balls yet.
@@ -683,9 +686,9 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
 
                 }
 
-                // This check also runs when no wickets exist. An empty batting list is treated as
-                // all out and offers the next step.
-                if(battingTeam.size()<=0){
+                // This check also runs when no wickets exist. A batting list with one batsman
+                // left (no partner) is all out and offers the next step.
+                if(battingTeam.size()<=1){
                     Toast.makeText(getApplicationContext(),"All Out!!",Toast.LENGTH_SHORT).show();
                     btnStartNext.setVisibility(View.VISIBLE);
                 }
@@ -785,10 +788,10 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
         battingTeam = new ArrayList<>();
         bowlingTeam = new ArrayList<>();
         if (selIndex == 0) {
-            battingTeam = team1.getPlayers();
+            battingTeam = new ArrayList<>(team1.getPlayers());
             bowlingTeam = team2.getPlayers();
         } else {
-            battingTeam = team2.getPlayers();
+            battingTeam = new ArrayList<>(team2.getPlayers());
             bowlingTeam = team1.getPlayers();
         }
         battingPlayersId.clear();
