@@ -18,7 +18,10 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -61,7 +64,7 @@ public class LiveMatchTest extends AppTest {
 
     @Test
     public void matchDetailsScorerAndToss() throws Exception {
-        Seed s = seed(2, 2);
+        Seed s = seed(2, 2, 2);
         U org = s.t1[0], scorer = s.t2[1];
         ActivityController<ViewMatchActivity> view = startMatch(org, s.name1);
         Activity v = view.get();
@@ -121,7 +124,7 @@ public class LiveMatchTest extends AppTest {
 
     @Test
     public void scoresBallByBall() throws Exception {
-        Seed s = seed(5, 4);
+        Seed s = seed(5, 4, 2);
         U[] t = s.t1, o = s.t2;
         Activity a = scoreSheet(s, true);
         waitFor("the score sheet", () -> text(a, R.id.txtOver).equals("0.0 overs"));
@@ -212,6 +215,54 @@ public class LiveMatchTest extends AppTest {
         assertEquals("/3 - 0.4 overs", text(result, R.id.txtT2Wicket));
     }
 
+    @Test
+    public void watchesALiveMatch() throws Exception {
+        Seed s = seed(2, 2, 1);
+        U fan = user("Fan");
+        Activity a = scoreSheet(s, true);
+        waitFor("the score sheet", () -> text(a, R.id.txtOver).equals("0.0 overs"));
+        pick(a, R.id.layPlayer1, s.t1[0]);
+        pick(a, R.id.layPlayer2, s.t1[1]);
+        pick(a, R.id.btnChangeBowler, s.t2[1]);
+        ball(a, "4/0", "0.1", R.id.txtFour);
+        ball(a, "10/0", "0.2", R.id.txtSix);
+        ball(a, "11/0", "0.3", R.id.txtOne);
+        ball(a, "11/0", "0.4", R.id.txtZero);
+        ball(a, "11/0", "0.5", R.id.txtZero);
+        ball(a, "11/0", "1.0", R.id.txtZero);
+        click(a, R.id.btnStartNext);
+        button(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the second innings", () -> text(a, R.id.txtOver).equals("0.0 overs"));
+        pick(a, R.id.layPlayer1, s.t2[0]);
+        pick(a, R.id.layPlayer2, s.t2[1]);
+        pick(a, R.id.btnChangeBowler, s.t1[1]);
+        ball(a, "2/0", "0.1", R.id.txtTwo);
+
+        Activity nav = loginOn2ndPhone(fan);
+        String card = s.name1 + "|11 (1.0)|" + s.name2 + "|2 (0.1)|Toss won by " + s.name1 + " and Elected to Bat First|";
+        waitFor("the live carousel", () -> scrollTo(nav, R.id.lstLive, card));
+        ((BottomNavigationView) nav.findViewById(R.id.navView)).setSelectedItemId(R.id.nav_matches);
+        idle();
+        ((TabHost) nav.findViewById(R.id.tabHost)).setCurrentTab(1);
+        waitFor("the Live page", () -> scrollTo(nav, R.id.lstMain, s.name1));
+        clickText(nav, s.name1);
+        Activity w = next(nav);
+        waitFor("the match", () -> texts(w).contains("Kochi"));
+        ((TabLayout) w.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        click(w, R.id.layTeam1);
+        waitFor("the live score", () -> texts(w).contains("|11/0 - 1.0 overs|"));
+        String live = texts(w);
+        assertTrue(live, live.contains("|2/0 - 0.1 overs|"));
+        assertTrue(live, live.contains(s.t1[0].name + "|11|3|1|1|366.67|" + s.t1[1].name + "|0|3|"));
+        assertTrue(live, live.contains(s.t2[1].name + "|1.0|0|11|0|11.00|"));
+        click(w, R.id.layTeam2);
+        ball(a, "8/0", "0.2", R.id.txtSix);
+        waitFor("the next ball", () -> texts(w).contains("|8/0 - 0.2 overs|"));
+        live = texts(w);
+        assertTrue(live, live.contains(s.t2[0].name + "|8|2|"));
+        assertTrue(live, live.contains(s.t1[1].name + "|0.2|0|8|0|40.00|"));
+    }
+
     // ---- seeding through the routes the app uses
 
     private static U user(String fname) throws Exception {
@@ -226,7 +277,7 @@ public class LiveMatchTest extends AppTest {
         return u;
     }
 
-    private static Seed seed(int players1, int players2) throws Exception {
+    private static Seed seed(int players1, int players2, int overs) throws Exception {
         Seed s = new Seed();
         s.t1 = users("Tom", players1);
         s.t2 = users("Sam", players2);
@@ -234,7 +285,7 @@ public class LiveMatchTest extends AppTest {
         s.team2 = team(s.t2, "Lions");
         s.name1 = backend.Teams.teams.get(s.team1).name;
         s.name2 = backend.Teams.teams.get(s.team2).name;
-        JSONObject m = new JSONObject().put("team_id", "" + s.team1).put("oppo", "" + s.team2).put("overs", "2")
+        JSONObject m = new JSONObject().put("team_id", "" + s.team1).put("oppo", "" + s.team2).put("overs", "" + overs)
                 .put("matchdate", LocalDate.now().toString()).put("country", "India").put("state", "Kerala").put("city", "Kochi");
         s.match = new JSONObject(api("POST", "organize/match", m.toString(), s.t1[0].token)).getLong("id");
         api("GET", "okay/" + s.match, null, s.t2[0].token);
@@ -299,6 +350,16 @@ public class LiveMatchTest extends AppTest {
         idle();
         click(view.get(), R.id.btnScoreSheet);
         return next(view.get());
+    }
+
+    /** Scrolls a list (by its id) row by row until it shows the text; true when it does. */
+    private boolean scrollTo(Activity a, int list, String text) {
+        RecyclerView rv = a.findViewById(list);
+        for (int i = 0; i < rv.getAdapter().getItemCount() && !texts(a).contains(text); i++) {
+            rv.scrollToPosition(i);
+            idle();
+        }
+        return texts(a).contains(text);
     }
 
     /** Chooses a batsman (R.id.layPlayer1/2) or the bowler (R.id.btnChangeBowler). */
