@@ -77,10 +77,10 @@ public class LiveMatchTest extends AppTest {
         assertEquals("Select Scorer to Continue.", dialogMessage());
         button(AlertDialog.BUTTON_POSITIVE);
         Activity pick = next(v);
-        waitFor("the users", () -> texts(pick).contains(s.t1[1].name));
+        RecyclerView users = pick.findViewById(R.id.lstSearch);
+        waitFor("the users", () -> users.getAdapter().getItemCount() >= 4);
         type(pick, R.id.txtSearch, scorer.fname);
-        waitFor("the search", () -> !texts(pick).contains(s.t1[1].name));
-        assertTrue(texts(pick).contains(scorer.name));
+        waitFor("the search", () -> users.getAdapter().getItemCount() == 1 && texts(pick).contains(scorer.name));
         clickText(pick, scorer.name);
         waitFor("the assignment", () -> "Scorer assigned.".equals(dialogMessage()));
         button(AlertDialog.BUTTON_POSITIVE);
@@ -95,7 +95,7 @@ public class LiveMatchTest extends AppTest {
         ((BottomNavigationView) nav.findViewById(R.id.navView)).setSelectedItemId(R.id.nav_matches);
         idle();
         ((TabHost) nav.findViewById(R.id.tabHost)).setCurrentTab(1);
-        waitFor("the live match", () -> texts(nav).contains(s.name1));
+        waitFor("the live match", () -> scrollTo(nav, R.id.lstMain, s.name1));
         clickText(nav, s.name1);
         Activity sv = next(nav);
         waitFor("the toss dialog", () -> tossDialog() != null);
@@ -213,6 +213,10 @@ public class LiveMatchTest extends AppTest {
         assertEquals("28", text(result, R.id.txtT1Score));
         assertEquals("/3 - 2.0 overs", text(result, R.id.txtT1Wicket));
         assertEquals("/3 - 0.4 overs", text(result, R.id.txtT2Wicket));
+        click(result, R.id.btnResult);
+        button(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the result", () -> "Scoresheet updated successfully.".equals(dialogMessage()));
+        assertEquals("28", Matches.matches.get(s.match).card.t1score);
     }
 
     @Test
@@ -263,6 +267,81 @@ public class LiveMatchTest extends AppTest {
         assertTrue(live, live.contains(s.t1[1].name + "|0.2|0|8|0|40.00|"));
     }
 
+    @Test
+    public void announcesTheResultWhenTeam2BatsFirst() throws Exception {
+        Seed s = seed(3, 3, 1);
+        U[] t = s.t1, o = s.t2;
+        Activity a = scoreSheet(s, false);                  // team 1 wins the toss and fields
+        waitFor("the score sheet", () -> text(a, R.id.txtOver).equals("0.0 overs"));
+        pick(a, R.id.layPlayer1, o[0]);
+        pick(a, R.id.layPlayer2, o[1]);
+        pick(a, R.id.btnChangeBowler, t[1]);
+        ball(a, "4/0", "0.1", R.id.txtFour);
+        Dialog d = wicket(a, R.id.mnu_caught);              // o0 caught by t2
+        ((Spinner) d.findViewById(R.id.spnTakenBy)).setSelection(3);
+        d.findViewById(R.id.btnSave).performClick();
+        button(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the catch", () -> text(a, R.id.txtScore).equals("4/1"));
+        pick(a, R.id.layPlayer1, o[2]);
+        ball(a, "5/1", "0.3", R.id.txtOne);
+        ball(a, "7/1", "0.4", R.id.txtTwo);
+        wicket(a, R.id.mnu_bowled).findViewById(R.id.btnSave).performClick();   // o1 bowled: all out
+        waitFor("all out", () -> a.findViewById(R.id.btnStartNext).isShown());
+        click(a, R.id.btnStartNext);
+        button(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the second innings", () -> text(a, R.id.txtOver).equals("0.0 overs"));
+        pick(a, R.id.layPlayer1, t[0]);
+        pick(a, R.id.layPlayer2, t[1]);
+        pick(a, R.id.btnChangeBowler, o[1]);
+        ball(a, "6/0", "0.1", R.id.txtSix);
+        wicket(a, R.id.mnu_lbw).findViewById(R.id.btnSave).performClick();      // t0 lbw
+        waitFor("lbw", () -> text(a, R.id.txtScore).equals("6/1"));
+        pick(a, R.id.layPlayer1, t[2]);
+        for (String over : new String[]{"0.3", "0.4", "0.5", "1.0"}) ball(a, "6/1", over, R.id.txtZero);
+        assertEquals("Announce Result", text(a, R.id.btnStartNext));
+        click(a, R.id.btnStartNext);
+        Activity r = next(a);
+        waitFor("the totals", () -> text(r, R.id.txtT1Score).equals("6") && text(r, R.id.txtT2Score).equals("7"));
+        assertEquals("/1 - 1.0 overs", text(r, R.id.txtT1Wicket));
+        assertEquals("/2 - 0.5 overs", text(r, R.id.txtT2Wicket));
+        assertEquals(Color.WHITE, ((TextView) r.findViewById(R.id.txtT2Name)).getCurrentTextColor());   // the leader
+        assertTrue(!r.findViewById(R.id.txtT2Score).isEnabled());
+        shadowOf(r).clickMenuItem(R.id.action_edit);
+        type(r, R.id.txtT2Score, "9");
+        click(r, R.id.btnResult);
+        button(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the result", () -> "Scoresheet updated successfully.".equals(dialogMessage()));
+        button(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(r.isFinishing() && a.isFinishing());
+        assertEquals(null, node("LiveMatch/" + s.match));
+
+        Matches.Match m = Matches.matches.get(s.match);
+        assertTrue(m.completed && !m.live);
+        Matches.Card c = m.card;
+        assertEquals("6|1|1.0|9|2|0.5|" + s.team2 + "|" + s.name1 + "|Fielding", String.join("|", c.t1score, c.t1wickets,
+                c.t1overs, c.t2team1, c.t2wickets, c.t2overs, c.winner, c.tosswon, c.decision));
+        assertEquals(5, c.batsman.size());   // t1 never faced a ball
+        assertEquals(s.team2 + "|4|2|1|0|CAUGHT|" + t[2].id + "|" + t[1].id, bat(c, o[0]));
+        assertEquals(s.team2 + "|2|2|0|0|BOWLED|" + t[1].id + "|" + t[1].id, bat(c, o[1]));
+        assertEquals(s.team2 + "|1|1|0|0|||", bat(c, o[2]));
+        assertEquals(s.team1 + "|6|2|0|1|LBW|" + o[1].id + "|" + o[1].id, bat(c, t[0]));
+        assertEquals(s.team1 + "|0|4|0|0|||", bat(c, t[2]));
+        assertEquals(2, c.bowler.size());
+        assertEquals(s.team1 + "|0.5|7|2", bowl(c, t[1]));
+        assertEquals(s.team2 + "|1.0|6|1", bowl(c, o[1]));
+
+        // the match is completed for its players
+        Activity nav = loginOn2ndPhone(o[0]);
+        ((BottomNavigationView) nav.findViewById(R.id.navView)).setSelectedItemId(R.id.nav_matches);
+        idle();
+        ((TabLayout) nav.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        waitFor("the completed match", () -> texts(nav).contains(s.name1 + "|6/1|" + s.name2 + "|9/2|"));
+        assertTrue(texts(nav).contains("My Score : |4|Wickets : |-|"));
+        JSONObject p = new JSONObject(api("GET", "profile/" + o[0].id, null, o[0].token));
+        assertEquals("4", p.getJSONObject("batting").getString("total runs"));
+        assertEquals("1", p.getJSONArray("matches").getJSONObject(0).getString("result"));
+    }
+
     // ---- seeding through the routes the app uses
 
     private static U user(String fname) throws Exception {
@@ -296,6 +375,22 @@ public class LiveMatchTest extends AppTest {
         U[] us = new U[n];
         for (int i = 0; i < n; i++) us[i] = user(fname + (char) ('a' + i));
         return us;
+    }
+
+    /** A batsman's row of the stored scorecard: team|runs|balls|4s|6s|how out|taken by|bowler. */
+    private static String bat(Matches.Card c, U u) {
+        for (Matches.Row x : c.batsman) {
+            if (x.user_id.equals("" + u.id)) return String.join("|", x.team_id, x.score, x.ballfaced, x.fours, x.sixes, x.wickettype, x.caughtby, x.outby);
+        }
+        return null;
+    }
+
+    /** A bowler's row of the stored scorecard: team|overs|runs|wickets. */
+    private static String bowl(Matches.Card c, U u) {
+        for (Matches.Row x : c.bowler) {
+            if (x.user_id.equals("" + u.id)) return String.join("|", x.team_id, x.overs, x.runs, x.wickets);
+        }
+        return null;
     }
 
     /** A team of the first user, joined by the others. */

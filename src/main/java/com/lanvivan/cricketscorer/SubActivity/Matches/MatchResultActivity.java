@@ -624,8 +624,8 @@ public class MatchResultActivity extends AppCompatActivity implements View.OnCli
 
 
     /**
-     * Builds one list holding team 1's bowlers and then team 2's. Both bowling JSON strings must
-     * be present in preferences.
+     * Builds one list holding the bowlers of team 1's innings (team 2's players) and then those of
+     * team 2's innings. Both bowling JSON strings must be present in preferences.
      */
     private List<TeamBowlerScore> getBowlerDetails() {
 
@@ -651,7 +651,7 @@ public class MatchResultActivity extends AppCompatActivity implements View.OnCli
             score.setEconomy((new DecimalFormat("##0.00").format((double)Integer.valueOf(playerScore.getRuns())/(double)Double.valueOf(playerScore.getOvers()))));
             score.setMaiden(playerScore.getMaiden());
             score.setRuns(playerScore.getRuns());
-            score.setTeamId(team1Id);
+            score.setTeamId(team2Id);
             // Hat-tricks are always sent as "0".
             score.setHatrick("0");
             bowlerScores.add(score);
@@ -669,7 +669,7 @@ public class MatchResultActivity extends AppCompatActivity implements View.OnCli
             score.setEconomy((new DecimalFormat("##0.00").format((double)Integer.valueOf(playerScore.getRuns())/(double)Double.valueOf(playerScore.getOvers()))));
             score.setMaiden(playerScore.getMaiden());
             score.setRuns(playerScore.getRuns());
-            score.setTeamId(team2Id);
+            score.setTeamId(team1Id);
             score.setHatrick("0");
             bowlerScores.add(score);
         }

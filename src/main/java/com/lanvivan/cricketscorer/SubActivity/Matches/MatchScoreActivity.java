@@ -677,10 +677,11 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
                         }
                     }
 
-                    // Wickets are cached per innings under the match's preferences.
-                    if (innings == 1) {
+                    // Wickets are cached per team (team 1 or 2 of the match, as the result
+                    // screen pairs them with that team's batsmen).
+                    if (playTeamId.equals(String.valueOf(matchInfo.getTeam1().getTeamId()))) {
                         matchPreference.setTeam1Wicket(gson.toJson(wickets));
-                    } else if (innings == 2) {
+                    } else {
                         matchPreference.setTeam2Wicket(gson.toJson(wickets));
                      }
 

@@ -332,7 +332,8 @@ public class ViewMatchActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 MatchStatus live = snapshot.getValue(MatchStatus.class);
                 if(live == null){
-                   startMatchLive("","","");
+                   // Not after the result removed the node of a match this screen saw live
+                   if(matchPreference.getMatchHead() == null) startMatchLive("","","");
                 }else{
                     if(matchInfo != null){
                         if(matchInfo.getScorer() != null){
