@@ -213,7 +213,7 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
                 // ballCount is refreshed by an asynchronous over query, so when the text changes
                 // it can still hold the count from the earlier snapshot. At the start of an
                 // innings (no bowler yet, tag "0") the prompt asks for the first bowler.
-                if (bv.substring(1).equals("0") && ballCount >= 5 || txtBowler.getTag().toString().equals("0")) {
+                if ((bv.substring(1).equals("0") && ballCount >= 5) || txtBowler.getTag().toString().equals("0")) {
                     btnChangeBowler.setTextColor(getResources().getColor(R.color.colorPrimary));
                     btnChangeBowler.setEnabled(true);
                     btnChangeBowler.setText("Select Bowler for next over.");
@@ -523,8 +523,8 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
                             adapter.setRuns(runsList);
                             adapter.notifyDataSetChanged();
                         } else {
-                            // No ball of this over yet; a wicket on an over's last ball leaves
-                            // the count of the over before.
+                            // No ball of this over yet (after a wicket on the last ball of the
+                            // over before, the count would otherwise stay at 5).
                             currentBall = 0;
                         }
                         // Re-enables the scoring buttons that selectValue disabled. It runs on
