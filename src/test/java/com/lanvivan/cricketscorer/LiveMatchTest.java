@@ -234,6 +234,7 @@ public class LiveMatchTest extends AppTest {
         ball(a, "11/0", "0.4", R.id.txtZero);
         ball(a, "11/0", "0.5", R.id.txtZero);
         ball(a, "11/0", "1.0", R.id.txtZero);
+        assertEquals(s.t1[0].name, striker(a));            // a dot ball ends the over: strike changes
         click(a, R.id.btnStartNext);
         button(AlertDialog.BUTTON_POSITIVE);
         waitFor("the second innings", () -> text(a, R.id.txtOver).equals("0.0 overs"));
