@@ -88,7 +88,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void liveCarouselShowsFiveTossedMatchesWithScoresAndOpensThem() throws Exception {
-        FirebaseDatabase.reset();
+        FirebaseDatabase.getInstance().getReference("LiveMatch").removeValue(); // other tests' live matches
         String uma = newUser("Uma", "9400000301", "pw0301"), vik = newUser("Vik", "9400000302", "pw0302");
         long[] m = matches(uma, vik, "Kites 301", "Hawks 302", 7);
         DatabaseReference live = FirebaseDatabase.getInstance().getReference("LiveMatch");

@@ -10,11 +10,6 @@ public class FirebaseDatabase {
         return INSTANCE;
     }
 
-    // Not in Firebase: empties the tree and drops its listeners, so that a test starts from a fresh database.
-    public static void reset() {
-        Store.reset();
-    }
-
     public DatabaseReference getReference() {
         return new DatabaseReference(new String[0]);
     }

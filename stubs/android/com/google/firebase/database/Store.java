@@ -54,13 +54,6 @@ final class Store {
     private Store() {
     }
 
-    // A fresh, empty database: no nodes, no listeners.
-    static synchronized void reset() {
-        root = null;
-        for (Registration r : registrations) r.active = false;
-        registrations.clear();
-    }
-
     static Integer asInt(String key) {
         if (!key.matches("0|-?[1-9][0-9]{0,9}")) return null;
         long v = Long.parseLong(key);
