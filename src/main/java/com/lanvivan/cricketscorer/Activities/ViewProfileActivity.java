@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -38,9 +37,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Public profile of the player named by the USER_ID extra: info, batting and bowling figures,
@@ -230,19 +226,7 @@ public class ViewProfileActivity extends AppCompatActivity {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                if (!TextUtils.isEmpty(Utils.checkVolleyError(error))) {
-                    Utils.showMessage(ViewProfileActivity.this, Utils.checkVolleyError(error));
-                } else {
-                    try {
-                        NetworkResponse response = error.networkResponse;
-                        if (response != null && response.data != null) {
-                            JSONObject jsonObject = new JSONObject(new String(response.data));
-                            Utils.showMessage(ViewProfileActivity.this, jsonObject.getString("message"));
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
+                Utils.showVolleyError(ViewProfileActivity.this, error);
             }
         };
     }

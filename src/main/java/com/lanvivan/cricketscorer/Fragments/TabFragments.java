@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -44,9 +43,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Teams tab (my teams, then other teams, with search) and Tournaments tab (the tournaments the
@@ -242,19 +238,7 @@ public class TabFragments extends Fragment {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (!TextUtils.isEmpty(Utils.checkVolleyError(error))) {
-                    Utils.showMessage(getActivity(), Utils.checkVolleyError(error));
-                } else {
-                    try {
-                        NetworkResponse response = error.networkResponse;
-                        if (response != null && response.data != null) {
-                            JSONObject data = new JSONObject(new String(response.data));
-                            Utils.showMessage(getActivity(), data.getString("message"));
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
+                Utils.showVolleyError(getActivity(), error);
             }
         };
     }

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MenuItem;
@@ -20,7 +19,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -41,9 +39,6 @@ import com.lanvivan.cricketscorer.utils.Utils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 // Invites more players to an existing team (opened by the owner from ViewTeamActivity).
 public class InvitePlayer extends AppCompatActivity implements SearchSelectListener {
@@ -173,20 +168,7 @@ public class InvitePlayer extends AppCompatActivity implements SearchSelectListe
                 if (dialog != null)
                     dialog.dismiss();
 
-                if (!TextUtils.isEmpty(Utils.checkVolleyError(error))) {
-                    Utils.showMessage(InvitePlayer.this, Utils.checkVolleyError(error));
-                    return;
-                }
-
-                try {
-                    NetworkResponse networkResponse = error.networkResponse;
-                    if (networkResponse != null && networkResponse.data != null) {
-                        JSONObject errObject = new JSONObject(new String(networkResponse.data));
-                        Utils.showMessage(InvitePlayer.this, errObject.getString("message"));
-                    }
-                } catch (JSONException exception) {
-                    exception.printStackTrace();
-                }
+                Utils.showVolleyError(InvitePlayer.this, error);
             }
         };
     }

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MenuItem;
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -37,9 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 // Picks the scorer of a match (opened by the organiser from ViewMatchActivity, which reloads the
 // match when it comes back).
@@ -188,20 +183,7 @@ public class ScorerActivity extends AppCompatActivity {
                 if (dialog != null)
                     dialog.dismiss();
 
-                if (!TextUtils.isEmpty(Utils.checkVolleyError(error))) {
-                    Utils.showMessage(ScorerActivity.this, Utils.checkVolleyError(error));
-                    return;
-                }
-
-                try {
-                    NetworkResponse networkResponse = error.networkResponse;
-                    if (networkResponse != null && networkResponse.data != null) {
-                        JSONObject errObject = new JSONObject(new String(networkResponse.data));
-                        Utils.showMessage(ScorerActivity.this, errObject.getString("message"));
-                    }
-                } catch (JSONException exception) {
-                    exception.printStackTrace();
-                }
+                Utils.showVolleyError(ScorerActivity.this, error);
             }
         };
     }

@@ -3,7 +3,6 @@ package com.lanvivan.cricketscorer.SubActivity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MenuItem;
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -32,9 +30,6 @@ import com.lanvivan.cricketscorer.utils.Utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 // Picks the opponent team for a match (opened from CreateMatchActivity). SelectTeamAdapter checks the
 // tapped team's availability on MATCH_DATE, hands it back through TempClass.viewTeam and finishes this.
@@ -137,20 +132,7 @@ public class SearchTeam extends AppCompatActivity {
                 if (dialog != null)
                     dialog.dismiss();
 
-                if (!TextUtils.isEmpty(Utils.checkVolleyError(error))) {
-                    Utils.showMessage(SearchTeam.this, Utils.checkVolleyError(error));
-                    return;
-                }
-
-                try {
-                    NetworkResponse networkResponse = error.networkResponse;
-                    if (networkResponse != null && networkResponse.data != null) {
-                        JSONObject errObject = new JSONObject(new String(networkResponse.data));
-                        Utils.showMessage(SearchTeam.this, errObject.getString("message"));
-                    }
-                } catch (JSONException exception) {
-                    exception.printStackTrace();
-                }
+                Utils.showVolleyError(SearchTeam.this, error);
             }
         };
     }

@@ -63,6 +63,20 @@ public class Utils {
         return "";
     }
 
+    /** Shows why a request failed: the transport problem, else the "message" of the server's reply. */
+    public static void showVolleyError(Context context, VolleyError error) {
+        if (!TextUtils.isEmpty(checkVolleyError(error))) {
+            showMessage(context, checkVolleyError(error));
+            return;
+        }
+        try {
+            if (error.networkResponse.data != null)
+                showMessage(context, new JSONObject(new String(error.networkResponse.data)).getString("message"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void showMessage(Context context, String message) {
         new AlertDialog.Builder(context)
                 .setMessage(message)
@@ -165,9 +179,7 @@ public class Utils {
     }
 
     public static void loadSpinner(Context context, Spinner spinner, List<SpinnerObject> items) {
-        ArrayAdapter<SpinnerObject> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, items);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(adapter);
+        loadSpinner(context, spinner, items, 0, android.R.layout.simple_spinner_item);
     }
 
     public static void loadSpinner(Context context, Spinner spinner, List<SpinnerObject> items, int selectedIndex, @LayoutRes int itemLayout) {

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -33,9 +32,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Matches tab of a tournament: lists its matches; the owner also gets the button that adds one.
@@ -158,19 +154,7 @@ public class TourMatchFragment extends Fragment {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (!TextUtils.isEmpty(Utils.checkVolleyError(error))) {
-                    Utils.showMessage(mContext, Utils.checkVolleyError(error));
-                } else {
-                    try {
-                        NetworkResponse errorResponse = error.networkResponse;
-                        if (errorResponse != null && errorResponse.data != null) {
-                            JSONObject jsonobject = new JSONObject(new String(errorResponse.data));
-                            Utils.showMessage(mContext, jsonobject.getString("message"));
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
+                Utils.showVolleyError(mContext, error);
             }
         };
     }
