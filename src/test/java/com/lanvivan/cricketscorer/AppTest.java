@@ -14,7 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.lanvivan.cricketscorer.Activities.MainActivity;
+import com.lanvivan.cricketscorer.FBModel.FBNotification;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,8 +31,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -71,6 +79,47 @@ public abstract class AppTest {
         String token = success.getString("token");
         api("POST", "profiles/" + success.getLong("id"), "fname=" + fname + "&lname=Player&about=Batsman", token);
         return token;
+    }
+
+    /** A team of the token's user (India, Kerala, the city, pin 682001) created through the team route; returns its id. */
+    protected static long newTeam(String token, String name, String city) throws Exception {
+        String body = "teamname=" + URLEncoder.encode(name, "UTF-8") + "&country=India&state=Kerala&city="
+                + URLEncoder.encode(city, "UTF-8") + "&pin=682001";
+        return new JSONObject(api("POST", "team", body, token)).getLong("id");
+    }
+
+    /** Logs in on another phone: the app starts there with nobody signed in. */
+    protected Activity loginOnNewPhone(String id, String password) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit().clear().commit();
+        return loginAs(id, password);
+    }
+
+    /** The node at a path of the realtime database, read once (maps, Long, String...), or null. */
+    protected Object node(String path) {
+        return snapshot(path).getValue();
+    }
+
+    /** The notifications stored for the user under Notification/{userId}. */
+    protected List<FBNotification> notifications(long userId) {
+        List<FBNotification> list = new ArrayList<>();
+        for (DataSnapshot child : snapshot("Notification/" + userId).getChildren()) list.add(child.getValue(FBNotification.class));
+        return list;
+    }
+
+    private DataSnapshot snapshot(String path) {
+        final DataSnapshot[] value = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
     }
 
     /** Calls a route of the backend replacement as the app does (JSON body, or a form when it has no '{'). */

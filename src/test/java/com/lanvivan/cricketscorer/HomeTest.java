@@ -24,7 +24,6 @@ import com.lanvivan.cricketscorer.Fragments.TabFragments;
 import com.lanvivan.cricketscorer.SubActivity.Matches.StartMatchActivity;
 import com.lanvivan.cricketscorer.SubActivity.Matches.ViewMatchActivity;
 import com.lanvivan.cricketscorer.SubActivity.Tournament.CreateTourActivity;
-import com.lanvivan.cricketscorer.SubActivity.UserProfile;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 
 import org.json.JSONArray;
@@ -153,8 +152,8 @@ public class HomeTest extends AppTest {
     /** Two teams ({home, away}) and n matches of theirs today, organised by the first user and accepted by the second. */
     private static long[] matches(String home, String away, String homeName, String awayName, int n) throws Exception {
         long[] ids = new long[n + 2];
-        ids[0] = new JSONObject(api("POST", "team", "teamname=" + homeName + "&city=Kochi", home)).getLong("id");
-        ids[1] = new JSONObject(api("POST", "team", "teamname=" + awayName + "&city=Kochi", away)).getLong("id");
+        ids[0] = newTeam(home, homeName, "Kochi");
+        ids[1] = newTeam(away, awayName, "Kochi");
         for (int i = 0; i < n; i++) {
             ids[2 + i] = new JSONObject(api("POST", "organize/match", new JSONObject().put("team_id", ids[0]).put("oppo", ids[1])
                     .put("matchdate", today()).put("overs", "20").put("city", "Kochi").toString(), home)).getLong("id");

@@ -22,18 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.lanvivan.cricketscorer.Class.General.SpinnerObject;
 import com.lanvivan.cricketscorer.SubActivity.Matches.ViewMatchActivity;
-import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -91,7 +85,7 @@ public class LiveMatchTest extends AppTest {
         assertEquals(View.GONE, v.findViewById(R.id.btnScoreSheet).getVisibility());
 
         // the scorer opens the live match (Matches > Other Matches > Live) and gets the toss dialog
-        Activity nav = loginOn2ndPhone(scorer);
+        Activity nav = loginOnNewPhone(scorer.phone, PW);
         ((BottomNavigationView) nav.findViewById(R.id.navView)).setSelectedItemId(R.id.nav_matches);
         idle();
         ((TabHost) nav.findViewById(R.id.tabHost)).setCurrentTab(1);
@@ -243,7 +237,7 @@ public class LiveMatchTest extends AppTest {
         pick(a, R.id.btnChangeBowler, s.t1[1]);
         ball(a, "2/0", "0.1", R.id.txtTwo);
 
-        Activity nav = loginOn2ndPhone(fan);
+        Activity nav = loginOnNewPhone(fan.phone, PW);
         String card = s.name1 + "|11 (1.0)|" + s.name2 + "|2 (0.1)|Toss won by " + s.name1 + " and Elected to Bat First|";
         waitFor("the live carousel", () -> scrollTo(nav, R.id.lstLive, card));
         ((BottomNavigationView) nav.findViewById(R.id.navView)).setSelectedItemId(R.id.nav_matches);
@@ -332,7 +326,7 @@ public class LiveMatchTest extends AppTest {
         assertEquals(s.team2 + "|1.0|6|1", bowl(c, o[1]));
 
         // the match is completed for its players
-        Activity nav = loginOn2ndPhone(o[0]);
+        Activity nav = loginOnNewPhone(o[0].phone, PW);
         ((BottomNavigationView) nav.findViewById(R.id.navView)).setSelectedItemId(R.id.nav_matches);
         idle();
         ((TabLayout) nav.findViewById(R.id.tabLayout)).getTabAt(2).select();
@@ -396,8 +390,7 @@ public class LiveMatchTest extends AppTest {
 
     /** A team of the first user, joined by the others. */
     private static long team(U[] players, String name) throws Exception {
-        String body = "teamname=" + name + players[0].id + "&country=India&state=Kerala&city=Kochi&pin=682001";
-        long id = new JSONObject(api("POST", "team", body, players[0].token)).getLong("id");
+        long id = newTeam(players[0].token, name + players[0].id, "Kochi");
         for (int i = 1; i < players.length; i++) {
             api("POST", "py/" + id, "{\"players_id\":\"" + players[i].id + "\"}", players[i].token);
         }
@@ -419,12 +412,6 @@ public class LiveMatchTest extends AppTest {
         ActivityController<ViewMatchActivity> c = Robolectric.buildActivity(ViewMatchActivity.class, intent).setup();
         waitFor("the match details", () -> texts(c.get()).contains("Kochi"));
         return c;
-    }
-
-    /** Another user logs in (on another phone: nobody is signed in there yet). */
-    private Activity loginOn2ndPhone(U u) {
-        PreferenceUtils.setUserDetails(RuntimeEnvironment.getApplication(), 0, "", "", "", "", "", "");
-        return loginAs(u.phone, PW);
     }
 
     /** The organiser starts the match, makes himself its scorer, tosses (team 1 wins and bats or fields) and opens the score sheet. */
@@ -533,22 +520,5 @@ public class LiveMatchTest extends AppTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
         }
-    }
-
-    /** The value at a path of the realtime database (maps, Long, String...), or null. */
-    Object node(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 }

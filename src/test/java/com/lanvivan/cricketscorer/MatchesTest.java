@@ -24,11 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.lanvivan.cricketscorer.FBModel.FBNotification;
 import com.lanvivan.cricketscorer.FBModel.MatchStatus;
 import com.lanvivan.cricketscorer.utils.Utils;
@@ -62,7 +59,7 @@ public class MatchesTest extends AppTest {
     public void matchesScreenListsMyAndOtherMatches() throws Exception {
         U ann = user("Ann"), ben = user("Ben"), cid = user("Cid");
         String s = suffix();
-        long ta = team(ann, "Ann" + s), tb = team(ben, "Ben" + s), tc = team(cid, "Cid" + s);
+        long ta = newTeam(ann.token, "Ann" + s, "Kochi"), tb = newTeam(ben.token, "Ben" + s, "Kochi"), tc = newTeam(cid.token, "Cid" + s, "Kochi");
         match(ann, ta, ben, tb, TODAY);
         long done = match(ann, ta, ben, tb, TODAY);
         api("POST", "makelive/" + done, null, ann.token);
@@ -107,7 +104,7 @@ public class MatchesTest extends AppTest {
         U dan = user("Dan"), eve = user("Eve");
         String s = suffix();
         LocalDate day = someDay();
-        long id = match(dan, team(dan, "Dan" + s), eve, team(eve, "Eve" + s), day.toString());
+        long id = match(dan, newTeam(dan.token, "Dan" + s, "Kochi"), eve, newTeam(eve.token, "Eve" + s, "Kochi"), day.toString());
 
         FragmentActivity nav = (FragmentActivity) loginAs(dan.phone, "secret1");
         click(nav, R.id.nav_matches);
@@ -140,8 +137,8 @@ public class MatchesTest extends AppTest {
         U hal = user("Hal"), ivy = user("Ivy"), jon = user("Jon");
         String s = suffix();
         LocalDate day = someDay();
-        long ti = team(ivy, "Ivy" + s);
-        match(jon, team(jon, "Jon" + s), null, team(jon, "JonB" + s), day.toString());
+        long ti = newTeam(ivy.token, "Ivy" + s, "Kochi");
+        match(jon, newTeam(jon.token, "Jon" + s, "Kochi"), null, newTeam(jon.token, "JonB" + s, "Kochi"), day.toString());
 
         FragmentActivity nav = (FragmentActivity) loginAs(hal.phone, "secret1");
         click(nav, R.id.nav_matches);
@@ -152,7 +149,7 @@ public class MatchesTest extends AppTest {
         ok();
         assertTrue(none.isFinishing());
 
-        long th = team(hal, "Hal" + s);
+        long th = newTeam(hal.token, "Hal" + s, "Kochi");
         click(nav, R.id.fabAdd);
         ActivityController<Activity> controller = open(nav);
         Activity create = controller.get();
@@ -194,7 +191,7 @@ public class MatchesTest extends AppTest {
         Matches.Match m = Matches.matches.values().stream().filter(x -> x.team1 == th).findFirst().get();
         assertEquals(ti, m.team2);
         assertEquals(day + " Kochi 682001 100 10 White false", m.date + " " + m.city + " " + m.pin + " " + m.fee + " " + m.overs + " " + m.dress + " " + m.confirmed);
-        Map<?, ?> invite = (Map<?, ?>) ((Map<?, ?>) fb("Notification/" + ivy.id)).values().iterator().next();
+        Map<?, ?> invite = (Map<?, ?>) ((Map<?, ?>) node("Notification/" + ivy.id)).values().iterator().next();
         assertEquals("MATCH_INVITE " + m.id + " " + th + " " + ti + " " + ivy.id + " " + hal.id + " " + day,
                 invite.get("type") + " " + invite.get("teamId") + " " + invite.get("team1Id") + " " + invite.get("team2Id") + " "
                         + invite.get("playerId") + " " + invite.get("ownerId") + " " + invite.get("matchDate"));
@@ -205,7 +202,7 @@ public class MatchesTest extends AppTest {
     public void acceptOrRejectMatchInvitation() throws Exception {
         U lea = user("Lea"), ned = user("Ned"), ola = user("Ola");
         String s = suffix();
-        long tl = team(lea, "Lea" + s), tn = team(ned, "Ned" + s);
+        long tl = newTeam(lea.token, "Lea" + s, "Kochi"), tn = newTeam(ned.token, "Ned" + s, "Kochi");
         api("POST", "py/" + tn, "{\"players_id\":\"" + ola.id + "\"}", ola.token);
         LocalDate day = someDay();
         long kept = invite(lea, tl, "Lea" + s, ned, tn, "Ned" + s, day);
@@ -218,13 +215,13 @@ public class MatchesTest extends AppTest {
         waitFor("the invitations", () -> shown(list).contains("on " + day.plusDays(1) + "|"));
         clickRow(list, "on " + day.plusDays(1) + "|", R.id.btnReject);
         clickRow(list, "on " + day + "|", R.id.btnAccept);
-        waitFor("the players told", () -> fb("Notification/" + ola.id) != null && fb("Notification/" + lea.id) != null);
+        waitFor("the players told", () -> node("Notification/" + ola.id) != null && node("Notification/" + lea.id) != null);
         waitFor("Ned's own notice", () -> shown(list).contains("Hi,Ned Player|Your Team Admin has organized a match on " + day + " between Lea" + s + " vs Ned" + s + ".\n|"));
         assertFalse(shown(list).contains("MATCH INVITE"));
         assertTrue(Matches.matches.get(kept).confirmed);
         assertFalse(Matches.matches.get(dropped).confirmed);
         String left = "";
-        for (Object n : ((Map<?, ?>) fb("Notification/" + ned.id)).values())
+        for (Object n : ((Map<?, ?>) node("Notification/" + ned.id)).values())
             left += ((Map<?, ?>) n).get("matchDate") + " " + ((Map<?, ?>) n).get("isAccepted") + ",";
         assertEquals(day.plusDays(1) + " -1,", left.replace("null 0,", ""));
         for (U owner : new U[]{lea, ned}) {
@@ -239,7 +236,7 @@ public class MatchesTest extends AppTest {
     public void startTodaysMatch() throws Exception {
         U pam = user("Pam"), quin = user("Quin");
         String s = suffix();
-        long tp = team(pam, "Pam" + s), tq = team(quin, "Quin" + s);
+        long tp = newTeam(pam.token, "Pam" + s, "Kochi"), tq = newTeam(quin.token, "Quin" + s, "Kochi");
         long today = match(pam, tp, quin, tq, TODAY);
         match(pam, tp, quin, tq, tomorrow());
 
@@ -258,8 +255,8 @@ public class MatchesTest extends AppTest {
         Activity view = next(start);
         assertEquals("" + today, view.getIntent().getStringExtra("MATCH_ID"));
         waitFor("the scorer question", () -> "Select Scorer to Continue.".equals(dialogMessage()));
-        waitFor("the live node", () -> fb("LiveMatch/" + today) != null);
-        Map<?, ?> live = (Map<?, ?>) fb("LiveMatch/" + today);
+        waitFor("the live node", () -> node("LiveMatch/" + today) != null);
+        Map<?, ?> live = (Map<?, ?>) node("LiveMatch/" + today);
         assertEquals(pam.id + " Pam" + s + " Quin" + s + " " + TODAY, live.get("organiserId") + " " + live.get("team1Name") + " " + live.get("team2Name") + " " + live.get("startDate"));
     }
 
@@ -349,10 +346,6 @@ public class MatchesTest extends AppTest {
         return u;
     }
 
-    static long team(U owner, String name) throws Exception {
-        return new JSONObject(api("POST", "team", "teamname=" + name + "&city=Kochi&state=Kerala&country=India", owner.token)).getLong("id");
-    }
-
     /** A friendly match organised and accepted through the routes the app calls (organize/match, okay). */
     static long match(U organiser, long home, U opponent, long oppo, String date) throws Exception {
         long id = new JSONObject(api("POST", "organize/match", new JSONObject().put("team_id", "" + home).put("oppo", "" + oppo)
@@ -400,22 +393,5 @@ public class MatchesTest extends AppTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    /** The value at a path of the realtime database stand-in. */
-    static Object fb(String path) {
-        final Object[] value = {null};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return value[0];
     }
 }

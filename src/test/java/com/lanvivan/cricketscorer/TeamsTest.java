@@ -25,11 +25,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.lanvivan.cricketscorer.Activities.NotifyActivity;
 import com.lanvivan.cricketscorer.Activities.ViewProfileActivity;
 import com.lanvivan.cricketscorer.FBModel.FBNotification;
@@ -50,7 +47,6 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Store;
@@ -66,10 +62,6 @@ public class TeamsTest extends AppTest {
 
     private static long id(String token) {
         return Store.userOfToken(token).id;
-    }
-
-    private static long team(String token, String name, String city) throws Exception {
-        return new JSONObject(api("POST", "team", "teamname=" + name + "&country=India&state=Kerala&city=" + city + "&pin=682001", token)).getLong("id");
     }
 
     /** The user joins the team as an accepted invitation does; JSON written with ' for ". */
@@ -151,26 +143,6 @@ public class TeamsTest extends AppTest {
         idle();
     }
 
-    /** The notifications under Notification/{userId} of the realtime database. */
-    private List<FBNotification> notifications(long userId) {
-        List<FBNotification> list = new ArrayList<>();
-        boolean[] done = new boolean[1];
-        FirebaseDatabase.getInstance().getReference("Notification").child(String.valueOf(userId))
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        for (DataSnapshot child : snapshot.getChildren()) list.add(child.getValue(FBNotification.class));
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        waitFor("Notification/" + userId, () -> done[0]);
-        return list;
-    }
-
     private static int count(RecyclerView list) {
         return list.getAdapter().getItemCount();
     }
@@ -179,8 +151,8 @@ public class TeamsTest extends AppTest {
     public void teamsListShowsMyTeamsFirstSearchesAndOpensThem() throws Exception {
         String me = phone(), other = phone();
         String mine = newUser("Arun", me, "secret1"), theirs = newUser("Bala", other, "secret1");
-        team(theirs, "Chennai Kings" + other, "Chennai");
-        team(mine, "Kochi Tuskers" + me, "Kochi");
+        newTeam(theirs, "Chennai Kings" + other, "Chennai");
+        newTeam(mine, "Kochi Tuskers" + me, "Kochi");
         Activity nav = teamsTab(me);
         View myTeam = row(nav, R.id.lstTeams, "Kochi Tuskers" + me);
         RecyclerView list = nav.findViewById(R.id.lstTeams);
@@ -260,7 +232,7 @@ public class TeamsTest extends AppTest {
     @Test
     public void editingATeamUpdatesTheSameTeam() throws Exception {
         String me = phone();
-        long id = team(newUser("Eswar", me, "secret1"), "Edit Eleven" + me, "Kochi");
+        long id = newTeam(newUser("Eswar", me, "secret1"), "Edit Eleven" + me, "Kochi");
         Activity nav = teamsTab(me);
         type(nav, R.id.txtSearchTeam, "Edit Eleven" + me);
         longPress(row(nav, R.id.lstTeams, "Edit Eleven" + me));
@@ -282,7 +254,7 @@ public class TeamsTest extends AppTest {
         String owner = newUser("Ganesh", me, "secret1");
         String hari = newUser("Hari-" + me, phone(), "secret1"), imran = newUser("Imran-" + me, phone(), "secret1");
         String jai = newUser("Jai-" + me, phone(), "secret1");
-        long team = team(owner, "Falcons" + me, "Kochi");
+        long team = newTeam(owner, "Falcons" + me, "Kochi");
         join(team, hari);
         join(team, jai);
         Activity nav = teamsTab(me);
@@ -368,7 +340,7 @@ public class TeamsTest extends AppTest {
         String me = phone(), naveen = phone();
         String owner = newUser("Pradeep", me, "secret1");
         long player = id(newUser("Naveen", naveen, "secret1"));
-        long panthers = team(owner, "Panthers" + me, "Kochi"), cobras = team(owner, "Cobras" + me, "Kochi");
+        long panthers = newTeam(owner, "Panthers" + me, "Kochi"), cobras = newTeam(owner, "Cobras" + me, "Kochi");
         invite(panthers, "Panthers" + me, owner, player);
         invite(cobras, "Cobras" + me, owner, player);
         NotifyActivity invites = notifications(loginAs(naveen, "secret1"));
@@ -382,8 +354,7 @@ public class TeamsTest extends AppTest {
         assertEquals(List.of(id(owner), player), Teams.teams.get(panthers).players);
         assertEquals(1, notifications(player).size());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit().clear().commit();
-        NotifyActivity news = notifications(loginAs(me, "secret1"));
+        NotifyActivity news = notifications(loginOnNewPhone(me, "secret1"));
         View row = row(news, R.id.lstMain, "Naveen Player");
         assertEquals("Naveen Player accepted your invitation and joined your team 'Panthers" + me + "'",
                 ((TextView) row.findViewById(R.id.txtMessage)).getText().toString());
@@ -413,7 +384,7 @@ public class TeamsTest extends AppTest {
     public void aPlayersProfileShowsHisInfoFiguresAwardsAndMatches() throws Exception {
         String me = phone();
         String rafi = newUser("Rafi-" + me, phone(), "secret1"), home = newUser("Suresh", phone(), "secret1"), away = newUser("Tom", me, "secret1");
-        long t1 = team(home, "Lions" + me, "Kochi"), t2 = team(away, "Bulls" + me, "Kochi"), p = id(rafi);
+        long t1 = newTeam(home, "Lions" + me, "Kochi"), t2 = newTeam(away, "Bulls" + me, "Kochi"), p = id(rafi);
         join(t1, rafi);
         long match = new JSONObject(api("POST", "organize/match", json("{'team_id':" + t1 + ",'oppo':" + t2
                 + ",'matchdate':'2024-05-01','overs':'5','city':'Kochi'}"), home)).getLong("id");

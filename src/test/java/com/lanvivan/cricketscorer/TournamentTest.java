@@ -19,20 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.lanvivan.cricketscorer.FBModel.FBNotification;
 import com.lanvivan.cricketscorer.SubActivity.Tournament.TournamentActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,7 +41,7 @@ public class TournamentTest extends AppTest {
     public void listsTheToursTheUserOrganisesOrPlaysIn() throws Exception {
         String org = newUser("Tara", "9108000101", "pw0101");
         String own = newUser("Umar", "9108000102", "pw0102");
-        long a = team(org, "Lions 101"), b = team(own, "Tigers 101");
+        long a = newTeam(org, "Lions 101", "Kochi"), b = newTeam(own, "Tigers 101", "Kochi");
         long joined = tour(org, "Joined Cup 101", a, b);
         tour(org, "Pending Cup 101", a, b);
         api("POST", "maketourlive/" + joined + "/" + b, null, own);
@@ -65,8 +60,8 @@ public class TournamentTest extends AppTest {
     public void createsATournamentAndInvitesThePickedTeams() throws Exception {
         String org = newUser("Vani", "9108000201", "pw0201");
         String own = newUser("Wasim", "9108000202", "pw0202");
-        team(org, "Hawks T201");
-        long b = team(own, "Eagles T201");
+        newTeam(org, "Hawks T201", "Kochi");
+        long b = newTeam(own, "Eagles T201", "Kochi");
         Activity nav = loginAs("9108000201", "pw0201");
         shadowOf(nav).clickMenuItem(R.id.mnu_create_tour);
         Activity create = next(nav);
@@ -103,7 +98,7 @@ public class TournamentTest extends AppTest {
         assertEquals("League", t.tourtype);
         assertEquals("500", t.amount);
         assertEquals(2, t.invited.size());
-        FBNotification invite = notes(userId("9108000202")).get(0);
+        FBNotification invite = notifications(userId("9108000202")).get(0);
         assertEquals("TOUR_INVITE", invite.getType());
         assertEquals(String.valueOf(t.id), invite.getTeamId());
         assertEquals(String.valueOf(b), invite.getTeam1Id());
@@ -113,7 +108,7 @@ public class TournamentTest extends AppTest {
     public void teamOwnerAcceptsOneInvitationAndRejectsAnother() throws Exception {
         String org = newUser("Xena", "9108000301", "pw0301");
         String own = newUser("Yusuf", "9108000302", "pw0302");
-        long a = team(org, "Kites 301"), b = team(own, "Falcons 301"), c = team(own, "Owls 301");
+        long a = newTeam(org, "Kites 301", "Kochi"), b = newTeam(own, "Falcons 301", "Kochi"), c = newTeam(own, "Owls 301", "Kochi");
         long tour = tour(org, "Spring Cup 301", a, b, c);
         long me = userId("9108000302");
         invite(tour, "Spring Cup 301", b, me);
@@ -131,7 +126,7 @@ public class TournamentTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.btnReject).performClick();
         waitFor("the row removed", () -> list.getChildCount() == 0);
         assertEquals(Arrays.asList(b), Tournaments.tours.get(tour).accepted);
-        List<FBNotification> left = notes(me);
+        List<FBNotification> left = notifications(me);
         assertEquals(1, left.size());
         assertEquals(-1, left.get(0).getIsAccepted());
         assertEquals(String.valueOf(c), left.get(0).getTeam1Id());
@@ -141,7 +136,7 @@ public class TournamentTest extends AppTest {
     public void ownerEditsGroupsOthersSeeThem() throws Exception {
         String org = newUser("Zoya", "9108000401", "pw0401");
         String own = newUser("Arun", "9108000402", "pw0402");
-        long a = team(org, "Sharks 401"), b = team(own, "Whales 401");
+        long a = newTeam(org, "Sharks 401", "Kochi"), b = newTeam(own, "Whales 401", "Kochi");
         long tour = tour(org, "Winter Cup 401", a, b);
         api("POST", "maketourlive/" + tour + "/" + a, null, org);
         api("POST", "maketourlive/" + tour + "/" + b, null, own);
@@ -176,7 +171,7 @@ public class TournamentTest extends AppTest {
     public void organisesATournamentMatchThatTheOpponentAccepts() throws Exception {
         String org = newUser("Bina", "9108000501", "pw0501");
         String own = newUser("Chetan", "9108000502", "pw0502");
-        long a = team(org, "Rhinos 501"), b = team(own, "Bisons 501");
+        long a = newTeam(org, "Rhinos 501", "Kochi"), b = newTeam(own, "Bisons 501", "Kochi");
         long tour = tour(org, "Summer Cup 501", a, b);
         api("POST", "maketourlive/" + tour + "/" + a, null, org);
         api("POST", "maketourlive/" + tour + "/" + b, null, own);
@@ -205,7 +200,7 @@ public class TournamentTest extends AppTest {
         Activity view = next(create);
         long match = Long.parseLong(view.getIntent().getStringExtra("MATCH_ID"));
         assertEquals(tour, backend.Matches.matches.get(match).tourId);
-        FBNotification invite = notes(userId("9108000502")).get(0);
+        FBNotification invite = notifications(userId("9108000502")).get(0);
         assertEquals("MATCH_INVITE", invite.getType());
         assertEquals(String.valueOf(match), invite.getTeamId());
         Activity again = openTour(nav, "Summer Cup 501");
@@ -226,10 +221,6 @@ public class TournamentTest extends AppTest {
 
     private static long userId(String phone) {
         return Store.userByPhone(phone).id;
-    }
-
-    private static long team(String token, String name) throws Exception {
-        return new JSONObject(api("POST", "team", "teamname=" + name.replace(" ", "+") + "&country=India&state=Kerala&city=Kochi", token)).getLong("id");
     }
 
     /** A tournament of these teams (two groups) organised through organize/tournament. */
@@ -258,12 +249,6 @@ public class TournamentTest extends AppTest {
         n.setOwnerId(String.valueOf(owner));
         n.setMessage("Your team is invited to join the Tournament '" + name + "'.");
         FirebaseDatabase.getInstance().getReference("Notification").child(String.valueOf(owner)).push().setValue(n);
-    }
-
-    /** Logs in on another device: the app starts without the earlier user's data. */
-    private Activity loginOnNewPhone(String id, String password) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit().clear().commit();
-        return loginAs(id, password);
     }
 
     /** Opens the tournament from the Tournaments tab. */
@@ -327,22 +312,5 @@ public class TournamentTest extends AppTest {
     private void tap(View row, int id) {
         row.findViewById(id).performClick();
         idle();
-    }
-
-    /** The notifications stored for the user in the realtime database. */
-    private List<FBNotification> notes(long user) {
-        List<FBNotification> list = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference("Notification").child(String.valueOf(user)).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                for (DataSnapshot c : s.getChildren()) list.add(c.getValue(FBNotification.class));
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idle();
-        return list;
     }
 }
