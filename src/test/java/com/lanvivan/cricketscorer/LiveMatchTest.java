@@ -131,12 +131,15 @@ public class LiveMatchTest extends AppTest {
         assertEquals(t[1].name, striker(a));
         ball(a, "5/0", "0.2", R.id.txtFour);
         ball(a, "7/0", "0.2", R.id.txtWide, R.id.txtOne);
+        assertEquals(t[0].name, striker(a));               // the batsmen ran one off the wide
         ball(a, "12/0", "0.2", R.id.txtNoBall, R.id.txtFour);
         ball(a, "14/0", "0.3", R.id.txtByes, R.id.txtTwo);
+        assertEquals(t[0].name, striker(a));
         ball(a, "15/0", "0.4", R.id.txtLB, R.id.txtOne);
+        assertEquals(t[1].name, striker(a));               // and one leg bye
         ball(a, "17/0", "0.5", R.id.txtTwo);
-        assertEquals(t[1].name, striker(a));
-        assertEquals("10 (4)", text(a, R.id.txtScore2));
+        assertEquals("5 (3)", text(a, R.id.txtScore1));
+        assertEquals("6 (2)", text(a, R.id.txtScore2));
         assertTrue(texts(a), texts(a).contains("|1|4|WIDE(1) + 1|NO BALL(1) + 4|BYES(2)|LB(1)|2|"));
         Dialog d = wicket(a, R.id.mnu_caught);              // t1 caught by o0
         ((Spinner) d.findViewById(R.id.spnTakenBy)).setSelection(1);
@@ -154,9 +157,11 @@ public class LiveMatchTest extends AppTest {
         button(AlertDialog.BUTTON_POSITIVE);
         clickText(a, o[2].name);
         assertEquals(t[0].name, striker(a));
-        ball(a, "23/1", "1.1", R.id.txtSix);
-        ball(a, "26/1", "1.2", R.id.txtThree);
-        ball(a, "26/1", "1.3", R.id.txtZero);
+        ball(a, "18/1", "1.0", R.id.txtWide, R.id.txtZero);  // a wide opens the over: o2 bowls on
+        assertEquals("Change Bowler", text(a, R.id.btnChangeBowler));
+        ball(a, "24/1", "1.1", R.id.txtSix);
+        ball(a, "27/1", "1.2", R.id.txtThree);
+        ball(a, "27/1", "1.3", R.id.txtZero);
         assertEquals(t[2].name, striker(a));
         d = wicket(a, R.id.mnu_run_out);                    // t0 run out by o0 after a run
         ((RadioButton) d.findViewById(R.id.rdPlayer1)).setChecked(true);
@@ -164,19 +169,19 @@ public class LiveMatchTest extends AppTest {
         ((Spinner) d.findViewById(R.id.spnTakenBy)).setSelection(1);
         d.findViewById(R.id.btnSave).performClick();
         button(AlertDialog.BUTTON_NEGATIVE);                // t2 keeps the strike
-        waitFor("the run out", () -> text(a, R.id.txtScore).equals("27/2"));
+        waitFor("the run out", () -> text(a, R.id.txtScore).equals("28/2"));
         pick(a, R.id.layPlayer1, t[3]);
         d = wicket(a, R.id.mnu_stumped);                    // t2 stumped by o0
         ((Spinner) d.findViewById(R.id.spnTakenBy)).setSelection(1);
         d.findViewById(R.id.btnSave).performClick();
-        waitFor("the stumping", () -> text(a, R.id.txtScore).equals("27/3"));
+        waitFor("the stumping", () -> text(a, R.id.txtScore).equals("28/3"));
         pick(a, R.id.layPlayer2, t[4]);
         d = wicket(a, R.id.mnu_retired);                    // t3 retires, comes back
         ((RadioButton) d.findViewById(R.id.rdPlayer1)).setChecked(true);
         d.findViewById(R.id.btnSave).performClick();
         waitFor("the retirement", () -> text(a, R.id.txtPlayer1).equals("-"));
         pick(a, R.id.layPlayer1, t[3]);
-        ball(a, "28/3", "2.0", R.id.txtOne);
+        ball(a, "29/3", "2.0", R.id.txtOne);
         assertEquals(t[4].name, striker(a));
         assertEquals("Start Next Innings", text(a, R.id.btnStartNext));
         click(a, R.id.txtOne);
@@ -201,16 +206,22 @@ public class LiveMatchTest extends AppTest {
         assertEquals("4/3", text(a, R.id.txtScore));
         assertEquals("0.4 overs", text(a, R.id.txtOver));
         assertEquals("All Out!!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Announce Result", text(a, R.id.btnStartNext));
         click(a, R.id.btnStartNext);
         Activity result = next(a);
         waitFor("the result screen", () -> text(result, R.id.txtT2Score).equals("4"));
-        assertEquals("28", text(result, R.id.txtT1Score));
+        assertEquals("29", text(result, R.id.txtT1Score));
         assertEquals("/3 - 2.0 overs", text(result, R.id.txtT1Wicket));
         assertEquals("/3 - 0.4 overs", text(result, R.id.txtT2Wicket));
         click(result, R.id.btnResult);
         button(AlertDialog.BUTTON_POSITIVE);
         waitFor("the result", () -> "Scoresheet updated successfully.".equals(dialogMessage()));
-        assertEquals("28", Matches.matches.get(s.match).card.t1score);
+        Matches.Card c = Matches.matches.get(s.match).card;
+        assertEquals("29", c.t1score);
+        // byes and leg byes are not the bowler's, nor is the run out; economy is runs per six balls
+        assertEquals(s.team2 + "|1.0|14|1|14.00", bowl(c, o[1]));
+        assertEquals(s.team2 + "|1.0|12|1|12.00", bowl(c, o[2]));
+        assertEquals(s.team1 + "|0.4|4|3|6.00", bowl(c, t[1]));
     }
 
     @Test
@@ -259,7 +270,7 @@ public class LiveMatchTest extends AppTest {
         waitFor("the next ball", () -> texts(w).contains("|8/0 - 0.2 overs|"));
         live = texts(w);
         assertTrue(live, live.contains(s.t2[0].name + "|8|2|"));
-        assertTrue(live, live.contains(s.t1[1].name + "|0.2|0|8|0|40.00|"));
+        assertTrue(live, live.contains(s.t1[1].name + "|0.2|0|8|0|24.00|"));
     }
 
     @Test
@@ -322,8 +333,8 @@ public class LiveMatchTest extends AppTest {
         assertEquals(s.team1 + "|6|2|0|1|LBW|" + o[1].id + "|" + o[1].id, bat(c, t[0]));
         assertEquals(s.team1 + "|0|4|0|0|||", bat(c, t[2]));
         assertEquals(2, c.bowler.size());
-        assertEquals(s.team1 + "|0.5|7|2", bowl(c, t[1]));
-        assertEquals(s.team2 + "|1.0|6|1", bowl(c, o[1]));
+        assertEquals(s.team1 + "|0.5|7|2|8.40", bowl(c, t[1]));
+        assertEquals(s.team2 + "|1.0|6|1|6.00", bowl(c, o[1]));
 
         // the match is completed for its players
         Activity nav = loginOnNewPhone(o[0].phone, PW);
@@ -380,10 +391,10 @@ public class LiveMatchTest extends AppTest {
         return null;
     }
 
-    /** A bowler's row of the stored scorecard: team|overs|runs|wickets. */
+    /** A bowler's row of the stored scorecard: team|overs|runs|wickets|economy. */
     private static String bowl(Matches.Card c, U u) {
         for (Matches.Row x : c.bowler) {
-            if (x.user_id.equals("" + u.id)) return String.join("|", x.team_id, x.overs, x.runs, x.wickets);
+            if (x.user_id.equals("" + u.id)) return String.join("|", x.team_id, x.overs, x.runs, x.wickets, x.economy);
         }
         return null;
     }

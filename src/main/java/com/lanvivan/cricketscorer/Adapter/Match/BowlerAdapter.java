@@ -101,9 +101,9 @@ public class BowlerAdapter extends RecyclerView.Adapter<BowlerAdapter.SearchView
         if(!TextUtils.isEmpty(result.getRuns()))
          run = Integer.valueOf(result.getRuns());
         double ball=0;
-        if(!TextUtils.isEmpty(result.getOvers()))
-        ball = Double.valueOf(result.getOvers());
-        double strickRate = ball == 0 ? 0 : (double) run / ball;
+        if(!TextUtils.isEmpty(result.getBalls()))
+        ball = Double.valueOf(result.getBalls());
+        double strickRate = ball == 0 ? 0 : (double) run * 6 / ball;
 
         DecimalFormat df = new DecimalFormat("##0.00");
         txtEco.setText(df.format(strickRate));

@@ -295,9 +295,8 @@ public class MatchLiveFragment extends Fragment {
                                 if (bowlerId.contains(review.getBowlerId())) {
                                     MatchPlayerScore s = bowler1Score.get(bowlerId.indexOf(review.getBowlerId()));
                                     s.setName(review.getBowlerName());
-                                    // A bowler is charged run + extraRun + byeRun for every
-                                    // delivery, including byes.
-                                    s.setRuns(String.valueOf(review.getRun() + review.getExtraRun() + review.getByeRun() + Integer.valueOf(s.getRuns())));
+                                    // A bowler is charged every run but byes and leg byes.
+                                    s.setRuns(String.valueOf(bowlerRuns(review) + Integer.valueOf(s.getRuns())));
                                     if (review.getIsExtra() == 0 || review.getExtraType().equals("BYES") || review.getExtraType().equals("LB")) {
                                         // Starts from the stored ball count when one exists. An
                                         // entry whose first delivery was not a counted ball has no
@@ -307,7 +306,7 @@ public class MatchLiveFragment extends Fragment {
                                         s.setBalls(String.valueOf(totalBall));
                                         s.setOvers(String.valueOf(Utils.getCurrentOver(totalBall)));
                                     }
-                                    if (review.getIsWicket() == 1)
+                                    if (bowlerWicket(review))
                                         s.setWickets(String.valueOf(!TextUtils.isEmpty(s.getWickets()) ? 1 + Integer.valueOf(s.getWickets()) : 1));
                                     bowler1Score.set(bowlerId.indexOf(review.getBowlerId()), s);
 
@@ -315,9 +314,9 @@ public class MatchLiveFragment extends Fragment {
                                     bowlerId.add(review.getBowlerId());
                                     MatchPlayerScore s = new MatchPlayerScore();
                                     s.setId(review.getBowlerId());
-                                    s.setRuns(String.valueOf(review.getRun() + review.getExtraRun() + review.getByeRun()));
+                                    s.setRuns(String.valueOf(bowlerRuns(review)));
                                     s.setName(review.getBowlerName());
-                                    if (review.getIsWicket() == 1)
+                                    if (bowlerWicket(review))
                                         s.setWickets(String.valueOf(1));
                                     if (review.getIsExtra() == 0 || review.getExtraType().equals("BYES") || review.getExtraType().equals("LB")) {
                                         s.setBalls(String.valueOf(1));
@@ -455,8 +454,8 @@ public class MatchLiveFragment extends Fragment {
                                     if (bowlerId.contains(review.getBowlerId())) {
                                         MatchPlayerScore s = bowler2Score.get(bowlerId.indexOf(review.getBowlerId()));
                                         s.setName(review.getBowlerName());
-                                        s.setRuns(String.valueOf(review.getRun() + review.getExtraRun() + review.getByeRun() + Integer.valueOf(s.getRuns())));
-                                        if (review.getIsWicket() == 1)
+                                        s.setRuns(String.valueOf(bowlerRuns(review) + Integer.valueOf(s.getRuns())));
+                                        if (bowlerWicket(review))
                                             s.setWickets(String.valueOf(!TextUtils.isEmpty(s.getWickets()) ? Integer.valueOf(s.getWickets()) + 1 : 1));
 
                                         if (review.getIsExtra() == 0 || review.getExtraType().equals("BYES") || review.getExtraType().equals("LB")) {
@@ -485,9 +484,9 @@ public class MatchLiveFragment extends Fragment {
                                         bowlerId.add(review.getBowlerId());
                                         MatchPlayerScore s = new MatchPlayerScore();
                                         s.setId(review.getBowlerId());
-                                        s.setRuns(String.valueOf(review.getRun() + review.getExtraRun() + review.getByeRun()));
+                                        s.setRuns(String.valueOf(bowlerRuns(review)));
                                         s.setName(review.getBowlerName());
-                                        if (review.getIsWicket() == 1)
+                                        if (bowlerWicket(review))
                                             s.setWickets(String.valueOf(1));
                                         if (review.getIsExtra() == 0 || review.getExtraType().equals("BYES") || review.getExtraType().equals("LB")) {
                                             s.setBalls(String.valueOf(1));
@@ -565,4 +564,14 @@ public class MatchLiveFragment extends Fragment {
         }
     }
 
+    /** Runs charged to the bowler: all but byes and leg byes. */
+    private static int bowlerRuns(ScoreDetails review) {
+        boolean byes = "BYES".equals(review.getExtraType()) || "LB".equals(review.getExtraType());
+        return review.getRun() + review.getByeRun() + (byes ? 0 : review.getExtraRun());
+    }
+
+    /** A wicket credited to the bowler: a run out is not his. */
+    private static boolean bowlerWicket(ScoreDetails review) {
+        return review.getIsWicket() == 1 && !"RUN OUT".equals(review.getWicketType());
+    }
 }

@@ -646,9 +646,9 @@ public class MatchResultActivity extends AppCompatActivity implements View.OnCli
             if(!TextUtils.isEmpty(playerScore.getWickets())){
                 score.setWickets(playerScore.getWickets());
             }
-            // Economy is runs divided by overs read as a decimal number, for example 30 runs in
-            // "4" gives 7.50 and 30 in "3.4" gives 8.82.
-            score.setEconomy((new DecimalFormat("##0.00").format((double)Integer.valueOf(playerScore.getRuns())/(double)Double.valueOf(playerScore.getOvers()))));
+            // Economy is runs per six balls, for example 30 runs in 24 balls gives 7.50 and 30 in
+            // 22 balls (3.4 overs) gives 8.18.
+            score.setEconomy((new DecimalFormat("##0.00").format((double)Integer.valueOf(playerScore.getRuns())*6/(double)Double.valueOf(playerScore.getBalls()))));
             score.setMaiden(playerScore.getMaiden());
             score.setRuns(playerScore.getRuns());
             score.setTeamId(team2Id);
@@ -666,7 +666,7 @@ public class MatchResultActivity extends AppCompatActivity implements View.OnCli
                 score.setWickets(playerScore.getWickets());
             }
             // Same economy formula as for team 1.
-            score.setEconomy((new DecimalFormat("##0.00").format((double)Integer.valueOf(playerScore.getRuns())/(double)Double.valueOf(playerScore.getOvers()))));
+            score.setEconomy((new DecimalFormat("##0.00").format((double)Integer.valueOf(playerScore.getRuns())*6/(double)Double.valueOf(playerScore.getBalls()))));
             score.setMaiden(playerScore.getMaiden());
             score.setRuns(playerScore.getRuns());
             score.setTeamId(team1Id);

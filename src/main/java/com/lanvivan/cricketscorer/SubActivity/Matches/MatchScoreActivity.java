@@ -523,9 +523,11 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
                             adapter.setRuns(runsList);
                             adapter.notifyDataSetChanged();
                         } else {
-                            // No ball of this over yet (after a wicket on the last ball of the
-                            // over before, the count would otherwise stay at 5).
+                            // No ball of this over yet: both counts start again (they would
+                            // otherwise keep the over before's, and a wide or no ball opening
+                            // this over would ask for a bowler change).
                             currentBall = 0;
+                            ballCount = 0;
                         }
                         // Re-enables the scoring buttons that selectValue disabled. It runs on
                         // every header update, even when the current over has no balls yet.
@@ -691,6 +693,7 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
                 // left (no partner) is all out and offers the next step.
                 if(battingTeam.size()<=1){
                     Toast.makeText(getApplicationContext(),"All Out!!",Toast.LENGTH_SHORT).show();
+                    btnStartNext.setText(innings == 1 ? "Start Next Innings" : "Announce Result");
                     btnStartNext.setVisibility(View.VISIBLE);
                 }
             }
@@ -945,12 +948,13 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
         String key = ballRef.getKey();
         db.child(matchId).child(playTeamId).child("Overs").child(key).setValue(sc);
 
-        // Swap strike on an odd run in mid-over, or on an even run off the sixth ball. An odd run
-        // off the sixth ball leaves strike alone, because the run and the end-of-over change
-        // cancel out. For example, 1 run with currentBall 3 swaps, 1 run with currentBall 6 keeps
-        // the same striker, and 0 with currentBall 6 swaps. Only the run argument is checked, so
-        // bye, leg-bye and wide runs, which arrive here as 0, never cause a mid-over swap.
-        if ((run % 2 == 0 && currentBall == 6) || (run % 2 != 0 && currentBall != 6)) {
+        // Swap strike on an odd number of runs ran in mid-over, or on an even number off the
+        // sixth ball. An odd number off the sixth ball leaves strike alone, because the run and
+        // the end-of-over change cancel out. For example, 1 run with currentBall 3 swaps, 1 run
+        // with currentBall 6 keeps the same striker, and 0 with currentBall 6 swaps. Runs ran off
+        // byes and leg byes (extras) and off a wide (byeRuns) count as the batsmen crossed.
+        int ran = run + byeRuns + (extraType.equals("LB") || extraType.equals("BYES") ? extras : 0);
+        if ((ran % 2 == 0 && currentBall == 6) || (ran % 2 != 0 && currentBall != 6)) {
             if (strikePlayer == 1) {
                 strikePlayer = 2;
             } else {
