@@ -13,10 +13,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +59,11 @@ public class AccountTest extends AppTest {
         Activity login = launch();
         Activity reg = openRegistration(login, R.id.btnSignUp);
         fillRegistration(reg, "Asha", "9100000102", "pw0102", "pw0102");
+        ((Spinner) reg.findViewById(R.id.spnGender)).setSelection(1);
+        type(reg, R.id.txtCountry, "Australia");
+        type(reg, R.id.txtState, "Victoria");
+        type(reg, R.id.txtCity, "Geelong");
+        type(reg, R.id.txtPincode, "3220");
         type(reg, R.id.txtReferalCode, referrer.refCode);
         click(reg, R.id.btnGetOTP);
         waitFor("the OTP form", () -> reg.findViewById(R.id.layOTP).isShown());
@@ -65,7 +73,8 @@ public class AccountTest extends AppTest {
         assertEquals("Asha", text(profile, R.id.txtFName));
         assertEquals("9100000102", text(profile, R.id.txtMobNo));
         assertEquals("1995-05-05", text(profile, R.id.txtDOB));
-        fillPlace(profile);
+        assertEquals("Female|Australia|Victoria|Geelong|3220", ((Spinner) profile.findViewById(R.id.spnGender)).getSelectedItem() + "|"
+                + text(profile, R.id.txtCountry) + "|" + text(profile, R.id.txtState) + "|" + text(profile, R.id.txtCity) + "|" + text(profile, R.id.txtPincode));
         pickPicture(profile);
         assertEquals(NavActivity.class, saveProfile(profile).getClass());
         Store.User u = Store.userByPhone("9100000102");
@@ -73,7 +82,7 @@ public class AccountTest extends AppTest {
         assertEquals("pw0102", u.password);
         assertEquals(referrer.id, u.referredBy);
         assertEquals(1, u.isProfile);
-        assertEquals("Kochi", u.city);
+        assertEquals("Geelong|Female", u.city + "|" + u.gender);
         assertEquals((byte) 0xFF, Store.images.get(u.image).bytes()[0]); // a JPEG
     }
 
@@ -134,6 +143,13 @@ public class AccountTest extends AppTest {
         type(login, R.id.txtPassword, "wrong");
         click(login, R.id.btnSignin);
         waitFor("the server's answer", () -> "Invalid mobile number/e-mail or password.".equals(snackbar(login)));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(snackbar(login));
+        type(login, R.id.txtUsername, "9000000001");    // an unknown id typed as its own password: no "success"
+        type(login, R.id.txtPassword, "9000000001");
+        click(login, R.id.btnSignin);
+        waitFor("the login error", () -> "Invalid mobile number/e-mail or password.".equals(snackbar(login)));
         assertNull(shadowOf(login).peekNextStartedActivity());
         type(login, R.id.txtUsername, "9100000301@mail.example");
         type(login, R.id.txtPassword, "pw0301");

@@ -96,6 +96,18 @@ public class MatchesTest extends AppTest {
         match(cid, tc, ben, tb, LocalDate.now().plusDays(3).toString());
         pullDown(page(matches, 1));
         waitFor("the reloaded list", () -> shown(page(matches, 1)).contains("Cid" + s + "|Ben" + s));
+
+        // Other > Live, then back to My > Live: a match that Ben starts stays out of Ann's list
+        tab(matches, 0);
+        ((TabHost) matches.getView().findViewById(R.id.tabHost)).setCurrentTab(0);
+        idle();
+        status.setTeam1Name("Ben" + s);
+        status.setTeam2Name("Cid" + s);
+        status.setOrganiserId("" + ben.id);
+        FirebaseDatabase.getInstance().getReference("LiveMatch").child("" + match(ben, tb, cid, tc, TODAY)).setValue(status);
+        idle();
+        String myLive = shown(page(matches, 0));
+        assertTrue(myLive, myLive.contains("Ann" + s + "|Ben" + s) && !myLive.contains("Ben" + s + "|Cid" + s));
     }
 
     /** Dan finds his match by team and by place on a chosen date, and opens it. */

@@ -254,6 +254,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         {
                             startActivity(new Intent(getApplicationContext(), NavActivity.class));
                         }
+                    }else if(socialParams==null){
+                        // a typed login that the server did not take: the same error as a wrong password
+                        Snackbar.make(layMain, "Invalid mobile number/e-mail or password.", Snackbar.LENGTH_LONG).show();
                     }else{
                         startActivity(new Intent(mContext,RegActivity.class).putExtra("FNAME",socialParams.get("FNAME")).putExtra("LNAME",socialParams.get("LNAME")).putExtra("ID",socialParams.get("ID")).putExtra("EMAIL",socialParams.get("EMAIL")));
                     }

@@ -62,6 +62,9 @@ public class MatchTabFragments extends Fragment {
     private List<MatchList> matches = new ArrayList<>();
     private MatchListAdapter matchAdapter;
     private FirebaseDatabase mFirebaseInstance;
+    // The Live tab's one listener and the query it is on; replaced on each reload.
+    private Query liveQuery;
+    private ChildEventListener liveListener;
     PublisherAdView adView;
 
     public static MatchTabFragments createInstance(String type,int index) {
@@ -139,6 +142,7 @@ public class MatchTabFragments extends Fragment {
     public void onDestroyView() {
 
         root = null;
+        removeLiveListener();
         super.onDestroyView();
         Log.v("Match onDestroy", type);
     }
@@ -293,7 +297,9 @@ public class MatchTabFragments extends Fragment {
         if(refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(false);
 
-        // Empties the list before the listener replays every existing child through onChildAdded.
+        // Empties the list before the listener replays every existing child through onChildAdded;
+        // the listener of an earlier load (perhaps of the other type) goes first.
+        removeLiveListener();
         matches.clear();
 
         DatabaseReference dbRef = mFirebaseInstance.getReference();
@@ -302,7 +308,8 @@ public class MatchTabFragments extends Fragment {
         // organiserId is stored as that string match.
         if (type.matches("MY_MATCH"))
             byName = dbRef.child("LiveMatch").orderByChild("organiserId").equalTo(String.valueOf(PreferenceUtils.getUserId(getContext())));
-        byName.addChildEventListener(new ChildEventListener() {
+        liveQuery = byName;
+        liveListener = byName.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 
@@ -354,6 +361,12 @@ public class MatchTabFragments extends Fragment {
 
             }
         });
+    }
+
+    private void removeLiveListener() {
+        if (liveListener != null)
+            liveQuery.removeEventListener(liveListener);
+        liveListener = null;
     }
 
     @Override

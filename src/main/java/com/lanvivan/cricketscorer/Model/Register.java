@@ -94,20 +94,40 @@ public class Register {
         this.confirmPassword = confirmPassword;
     }
 
+    public String getCity() {
+        return city;
+    }
+
     public void setCity(String city) {
         this.city = city;
+    }
+
+    public String getPincode() {
+        return pincode;
     }
 
     public void setPincode(String pincode) {
         this.pincode = pincode;
     }
 
+    public String getCountry() {
+        return country;
+    }
+
     public void setCountry(String country) {
         this.country = country;
     }
 
+    public String getZone() {
+        return zone;
+    }
+
     public void setZone(String zone) {
         this.zone = zone;
+    }
+
+    public String getGender() {
+        return gender;
     }
 
     public void setGender(String gender) {

@@ -96,6 +96,14 @@ public class UserProfile extends AppCompatActivity {
             txtEmail.setText(reg.getEmail());
             txtMobile.setText(reg.getPhone());
             txtDOB.setText(reg.getDOB());
+            // a login with an unfinished profile (LoginActivity) brings no gender
+            if (reg.getGender() != null)
+                spnGender.setSelection(genArray.indexOf(reg.getGender()));
+            // country first: its watcher clears state and city
+            txtCountry.setText(reg.getCountry());
+            txtState.setText(reg.getZone());
+            txtCity.setText(reg.getCity());
+            txtPincode.setText(reg.getPincode());
             lblName.setText("Welcome "+ reg.getFName() +" " +reg.getLName());
             lblPoints.setText("Total Turf Coins : " + "0");
         }

@@ -23,6 +23,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.lanvivan.cricketscorer.Adapter.SpinnerAdapter;
 import com.lanvivan.cricketscorer.Class.General.SpinnerObject;
+import com.lanvivan.cricketscorer.R;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONException;
@@ -204,9 +205,13 @@ public class Utils {
         spinner.setAdapter(adapter);
     }
 
+    /** Shows the picture at url; the placeholder while it loads, and where there is none or it can't be had. */
     public static void loadImage(Context context, ImageView view, String url) {
-        if (TextUtils.isEmpty(url)) return;
-        Picasso.with(context).load(url).into(view);
+        if (TextUtils.isEmpty(url)) {
+            view.setImageResource(R.drawable.ic_user);
+            return;
+        }
+        Picasso.with(context).load(url).placeholder(R.drawable.ic_user).error(R.drawable.ic_user).into(view);
     }
 
     /**
