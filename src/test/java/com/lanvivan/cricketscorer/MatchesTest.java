@@ -131,6 +131,7 @@ public class MatchesTest extends AppTest {
         search("EVE" + s, search);
         waitFor("the team's match", () -> shown(search.findViewById(R.id.lstMain)).contains("Dan" + s + "|Eve" + s));
         click(search, R.id.rdLocation);
+        waitFor("the list by place", () -> !ShadowDialog.getLatestDialog().isShowing());   // before the next search goes out
         search("nowhere", search);
         waitFor("no match", () -> !shown(search.findViewById(R.id.lstMain)).contains("Dan" + s));
         search("koch", search);

@@ -272,6 +272,7 @@ public class TeamsTest extends AppTest {
 
         click(view, R.id.fabAdd);
         InvitePlayer invite = next(view);
+        waitFor("the users", () -> !ShadowDialog.getLatestDialog().isShowing());   // typed once they are listed
         type(invite, R.id.txtSearch, "-" + me);
         RecyclerView users = invite.findViewById(R.id.lstSearch);
         waitFor("the users not in the team", () -> count(users) == 2 && find(users, "Jai-" + me + " Player") == null);
@@ -417,6 +418,7 @@ public class TeamsTest extends AppTest {
         ViewTeamActivity bulls = next(nav);
         click(bulls, R.id.fabAdd);
         InvitePlayer search = next(bulls);
+        waitFor("the users", () -> !ShadowDialog.getLatestDialog().isShowing());   // typed once they are listed
         type(search, R.id.txtSearch, "Rafi-" + me);
         row(search, R.id.lstSearch, "Rafi-" + me + " Player").findViewById(R.id.btnView).performClick();
         ViewProfileActivity same = next(search);
