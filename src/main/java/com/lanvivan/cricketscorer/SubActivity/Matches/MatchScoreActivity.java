@@ -948,11 +948,11 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
         String key = ballRef.getKey();
         db.child(matchId).child(playTeamId).child("Overs").child(key).setValue(sc);
 
-        // Swap strike on an odd number of runs ran in mid-over, or on an even number off the
-        // sixth ball. An odd number off the sixth ball leaves strike alone, because the run and
-        // the end-of-over change cancel out. For example, 1 run with currentBall 3 swaps, 1 run
-        // with currentBall 6 keeps the same striker, and 0 with currentBall 6 swaps. Runs ran off
-        // byes and leg byes (extras) and off a wide (byeRuns) count as the batsmen crossed.
+        // Swap strike when the batsmen ran an odd number of runs in mid-over, or an even number
+        // off the sixth ball. An odd number off the sixth ball leaves strike alone, because the
+        // run and the end-of-over change cancel out. For example, 1 run with currentBall 3 swaps,
+        // 1 run with currentBall 6 keeps the same striker, and 0 with currentBall 6 swaps. Runs
+        // taken off byes and leg byes (extras) and off a wide (byeRuns) count too.
         int ran = run + byeRuns + (extraType.equals("LB") || extraType.equals("BYES") ? extras : 0);
         if ((ran % 2 == 0 && currentBall == 6) || (ran % 2 != 0 && currentBall != 6)) {
             if (strikePlayer == 1) {
