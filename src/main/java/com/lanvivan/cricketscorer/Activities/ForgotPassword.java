@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.goodiebag.pinview.Pinview;
 import com.google.android.material.snackbar.Snackbar;
 import com.lanvivan.cricketscorer.Model.Result;
@@ -34,6 +33,7 @@ import com.lanvivan.cricketscorer.gson.GSONDateRequest;
 import com.lanvivan.cricketscorer.gson.GSONjsonRequest;
 import com.lanvivan.cricketscorer.utils.Constant;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
         init();
-        mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        mRequestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
         setupPermission();
         OtpReader.bind(this,"TFCTOR");
     }
@@ -350,7 +350,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
         dialog.setMessage("Validating...");
         dialog.setCancelable(false);
         dialog.show();
-        String url = "http://api.example/clients/turf/public/api/checkfor/"+txtMobile.getText().toString();
+        String url = "https://api.example/clients/turf/public/api/checkfor/"+txtMobile.getText().toString();
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json");
         GSONjsonRequest<Result> req = new GSONjsonRequest(Request.Method.GET, url,
@@ -403,13 +403,13 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
         dialog.setMessage("Updating Password...");
         dialog.setCancelable(false);
         dialog.show();
-        String url ="http://api.example/clients/turf/public/api/forget/" + txtMobile.getText().toString();
+        String url ="https://api.example/clients/turf/public/api/forget/" + txtMobile.getText().toString();
         Log.d("url", "server" + url);
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json");
         Map<String, String> params = new HashMap<>();
         params.put("password", txtPass.getText().toString());
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue requestQueue = VolleySingleton.getInstance(this.getApplicationContext()).getRequestQueue();
         GSONjsonRequest<Result> myReq = new GSONjsonRequest(Request.Method.POST,
                 url,
                 params,

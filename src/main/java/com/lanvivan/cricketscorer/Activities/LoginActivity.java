@@ -24,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -62,6 +61,7 @@ import com.lanvivan.cricketscorer.gson.GSONjsonRequest;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.TempClass;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import io.realm.Realm;
 
@@ -223,8 +223,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         l.setSocialId(socialParams != null ? socialParams.get("ID") : txtUserId.getText().toString());
         l.setPassword(socialParams != null ? socialParams.get("ID") : txtPassword.getText().toString());
 
-        RequestQueue requestqueue = Volley.newRequestQueue(getApplicationContext());
-        String targetURL = "http://api.example/clients/turf/public/api/slogin";
+        RequestQueue requestqueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
+        String targetURL = "https://api.example/clients/turf/public/api/slogin";
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "application/json");
         GSONjsonRequest<Result> jsonRequest =
@@ -304,7 +304,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         String targetUrl = "https://raw.githubusercontent.com/example-user/Countries-States-Cities-database/master/countries.json";
         Log.d("url","server" + targetUrl);
-        RequestQueue requestqueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestqueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
         GSONDateRequest<Result> jsonRequest = new GSONDateRequest<>(Request.Method.GET, targetUrl, Result.class, null, myReqSuccessListener(), createMyReqErrorListener());
         requestqueue.add(jsonRequest);
 
@@ -365,7 +365,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialog.show();
         String targetUrl = "https://raw.githubusercontent.com/example-user/Countries-States-Cities-database/master/states.json";
         Log.d("url","server" + targetUrl);
-        RequestQueue requestqueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestqueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
         GSONDateRequest<Result> jsonRequest = new GSONDateRequest<>(Request.Method.GET, targetUrl, Result.class, null, stateReqSuccessListener(), createMyReqErrorListener());
         requestqueue.add(jsonRequest);
 
@@ -402,7 +402,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         String targetUrl = "https://raw.githubusercontent.com/example-user/Countries-States-Cities-database/master/cities.json";
         Log.d("url","server" + targetUrl);
-        RequestQueue requestqueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestqueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
         GSONDateRequest<Result> jsonRequest = new GSONDateRequest<>(Request.Method.GET, targetUrl, Result.class, null, cityReqSuccessListener(), createMyReqErrorListener());
         requestqueue.add(jsonRequest);
 

@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.goodiebag.pinview.Pinview;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
@@ -41,6 +40,7 @@ import com.lanvivan.cricketscorer.utils.Constant;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.TempClass;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class RegActivity extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reg);
         init();
-        mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        mRequestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
         Bundle data = getIntent().getExtras();
         if (getIntent().hasExtra("FNAME")) {
             txtFName.setText(data.getString("FNAME"));
@@ -345,8 +345,8 @@ public class RegActivity extends AppCompatActivity implements View.OnClickListen
         dialog.setMessage("Registering...");
         dialog.setCancelable(false);
         dialog.show();
-        String url = (!TextUtils.isEmpty(socialId)) ? "http://backend.example/clients/turf/public/api/sregister"
-                : "http://backend.example/clients/turf/public/api/register";
+        String url = (!TextUtils.isEmpty(socialId)) ? "https://backend.example/clients/turf/public/api/sregister"
+                : "https://backend.example/clients/turf/public/api/register";
         Log.d("url", "server" + url);
 
         reg = new Register();
@@ -373,7 +373,7 @@ public class RegActivity extends AppCompatActivity implements View.OnClickListen
                 map,
                 regSuccessListener(),
                 regErrorListener());
-        Volley.newRequestQueue(getApplicationContext()).add(myReq);
+        VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().add(myReq);
     }
 
     private Response.Listener<Result> regSuccessListener() {
@@ -441,7 +441,7 @@ public class RegActivity extends AppCompatActivity implements View.OnClickListen
         Map<String, String> map = new HashMap<>();
         map.put("Accept", "application/json");
         GSONjsonRequest<Result> myReq = new GSONjsonRequest<Result>(Request.Method.POST,
-                "http://backend.example/clients/turf/public/api/checknumberexists",
+                "https://backend.example/clients/turf/public/api/checknumberexists",
                 body,
                 Result.class,
                 map,
@@ -540,12 +540,12 @@ public class RegActivity extends AppCompatActivity implements View.OnClickListen
         dialog.setMessage("Checking Referal Code...");
         dialog.setCancelable(false);
         dialog.show();
-        Log.d("url", "server" + "http://backend.example/clients/turf/public/api/checkref");
-        RequestQueue queue = Volley.newRequestQueue(this);
+        Log.d("url", "server" + "https://backend.example/clients/turf/public/api/checkref");
+        RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
         Map<String, String> body = new HashMap<String, String>();
         body.put("ref", txtRefCode.getText().toString());
         GSONDateRequest<Result> myReq = new GSONDateRequest<>(Request.Method.POST,
-                "http://backend.example/clients/turf/public/api/checkref",
+                "https://backend.example/clients/turf/public/api/checkref",
                 Result.class,
                 body,
                 refSuccessListener(),

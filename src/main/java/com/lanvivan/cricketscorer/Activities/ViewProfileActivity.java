@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvivan.cricketscorer.Adapter.Profile.MatchAdapter;
 import com.lanvivan.cricketscorer.Adapter.SimpleAdapter;
 import com.lanvivan.cricketscorer.Model.Match.MatchList;
@@ -32,6 +31,7 @@ import com.lanvivan.cricketscorer.R;
 import com.lanvivan.cricketscorer.gson.GSONDateRequest;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,9 +111,9 @@ public class ViewProfileActivity extends AppCompatActivity {
         dialog.setMessage("Loading...");
         dialog.setCancelable(false);
         dialog.show();
-        String url = "http://api.example/clients/turf/public/api/profile/" + userId;
+        String url = "https://api.example/clients/turf/public/api/profile/" + userId;
         Log.d("url", "server" + url);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
         GSONDateRequest<ViewProfile> request = new GSONDateRequest<ViewProfile>(Request.Method.GET, url,
                 ViewProfile.class, null, myReqSuccessListener(), createMyReqErrorListener());
         Map<String, String> params = new HashMap<>();

@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.lanvivan.cricketscorer.FBModel.FBNotification;
@@ -33,6 +32,7 @@ import com.lanvivan.cricketscorer.gson.GSONDateRequest;
 import com.lanvivan.cricketscorer.gson.GSONjsonRequest;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.List;
@@ -286,7 +286,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         FBNotification notification = notifications.get(getSelectedPosition());
         String url = "https://turf-api.example/clients/turf/public/api/py/"+notification.getTeamId();
         Log.d("URL", url);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
 
         Map headers = new HashMap();
         headers.put("Accept", "application/json");
@@ -443,7 +443,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         String url = "https://turf-api.example/clients/turf/public/api/okay/" + notifications.get(getSelectedPosition()).getTeamId();
         Log.d("URL", url);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
 
         Map headers = new HashMap();
         headers.put("Accept", "application/json");
@@ -528,7 +528,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         String url = "https://turf-api.example/clients/turf/public/api/loadplayers/"+teamId;
         Log.d("url","server"+url);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
         GSONDateRequest<ViewTeam> req = new GSONDateRequest<ViewTeam>(Request.Method.GET, url,
                 ViewTeam.class,null, myReqSuccessListener(), createMyReqErrorListener());
@@ -637,7 +637,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         FBNotification notification = notifications.get(getSelectedPosition());
         String url = "https://turf-api.example/clients/turf/public/api/maketourlive/" + notification.getTeamId()+"/"+notification.getTeam1Id();
         Log.d("URL", url);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
 
         Map headers = new HashMap();
         headers.put("Accept", "application/json");

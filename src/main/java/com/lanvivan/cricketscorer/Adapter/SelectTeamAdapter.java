@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvivan.cricketscorer.Model.Result;
 import com.lanvivan.cricketscorer.Model.Team.ViewTeam;
 import com.lanvivan.cricketscorer.R;
@@ -32,6 +31,7 @@ import com.lanvivan.cricketscorer.gson.GSONDateRequest;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.TempClass;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -261,7 +261,7 @@ public class SelectTeamAdapter extends RecyclerView.Adapter<SelectTeamAdapter.Se
 
         Log.d("url", "server" + url);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         GSONDateRequest<Result> myReq = new GSONDateRequest<>(Request.Method.GET,
                 url,
                 Result.class,

@@ -197,7 +197,8 @@ public class MatchTabFragments extends Fragment {
         String url = "https://cricket-api.example/clients/turf/public/api/getmatchdetails"+ (type.matches("MY_MATCH")? "/"+ PreferenceUtils.getUserId(getContext()):"");
         url = url+"/"+Utils.currentDate("yyyy-MM-dd");
          Log.d("url","server"+url);
-        mRequestQueue = Volley.newRequestQueue(getContext());
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(getContext());
         GSONDateRequest<Result> req = new GSONDateRequest<Result>
                 (Request.Method.GET, url, Result.class,
                         null,

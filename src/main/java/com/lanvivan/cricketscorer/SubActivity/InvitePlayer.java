@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -35,6 +34,7 @@ import com.lanvivan.cricketscorer.R;
 import com.lanvivan.cricketscorer.interfaces.SearchSelectListener;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,9 +130,9 @@ public class InvitePlayer extends AppCompatActivity implements SearchSelectListe
         dialog.setCancelable(false);
         dialog.show();
 
-        String url = "http://api.example/clients/turf/public/api/showusers";
+        String url = "https://api.example/clients/turf/public/api/showusers";
         Log.d("url", "server" + url);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
         StringRequest request = new StringRequest(StringRequest.Method.GET, url,
                 myReqSuccessListener(), createMyReqErrorListener());
         requestQueue.add(request);

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.lanvivan.cricketscorer.Adapter.ScorerAdapter;
 import com.lanvivan.cricketscorer.Model.Result;
@@ -30,6 +29,7 @@ import com.lanvivan.cricketscorer.R;
 import com.lanvivan.cricketscorer.gson.GSONjsonRequest;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,9 +101,9 @@ public class ScorerActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
 
-        String url = "http://api.example/clients/turf/public/api/showusers";
+        String url = "https://api.example/clients/turf/public/api/showusers";
         Log.d("url", "server" + url);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
         StringRequest request = new StringRequest(StringRequest.Method.GET, url,
                 usersSuccessListener(), errorListener());
         requestQueue.add(request);
@@ -142,7 +142,7 @@ public class ScorerActivity extends AppCompatActivity {
         headers.put("Accept", "application/json");
         headers.put("Authorization", "Bearer " + PreferenceUtils.getAccessToken(this));
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
         GSONjsonRequest<Result> myReq = new GSONjsonRequest<>(Request.Method.POST, url, params,
                 Result.class, headers, assignSuccessListener(), errorListener());
         queue.add(myReq);

@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvivan.cricketscorer.Adapter.SelectTeamAdapter;
 import com.lanvivan.cricketscorer.Model.Result;
 import com.lanvivan.cricketscorer.Model.Team.ViewTeam;
@@ -26,6 +25,7 @@ import com.lanvivan.cricketscorer.R;
 import com.lanvivan.cricketscorer.gson.GSONDateRequest;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class SearchTeam extends AppCompatActivity {
         String url = "https://backend.example/clients/turf/public/api/team/" + PreferenceUtils.getUserId(this);
         Log.d("url", "server" + url);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
         GSONDateRequest<Result> myReq = new GSONDateRequest<>(Request.Method.GET, url,
                 Result.class, null, myReqSuccessListener(), createMyReqErrorListener());
 

@@ -37,7 +37,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvivan.cricketscorer.Activities.NavActivity;
 import com.lanvivan.cricketscorer.Class.RealPathUtil;
 import com.lanvivan.cricketscorer.Model.Register;
@@ -388,9 +387,9 @@ public class UserProfile extends AppCompatActivity {
         dialog.setMessage("Loading...");
         dialog.setCancelable(false);
         dialog.show();
-        String url = "http://api.example/clients/turf/public/api/profile/" + PreferenceUtils.getUserId(this);
+        String url = "https://api.example/clients/turf/public/api/profile/" + PreferenceUtils.getUserId(this);
         Log.d("url","server"+url);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
         GSONDateRequest<ViewProfile> request = new GSONDateRequest<ViewProfile>(Request.Method.GET,url,
                 ViewProfile.class,null, myReqSuccessListener(), createMyReqErrorListener());
         Map<String, String> params = new HashMap();
@@ -473,13 +472,13 @@ public class UserProfile extends AppCompatActivity {
     }
 
     private void saveProfileAccount() {
-        String url = "http://api.example/clients/turf/public/api/profiles/" + PreferenceUtils.getUserId(this);
+        String url = "https://api.example/clients/turf/public/api/profiles/" + PreferenceUtils.getUserId(this);
         String action = String.valueOf(PreferenceUtils.getUserId(this));
         String myurl = "";
         if(getIntent().hasExtra("KEY")){
-            myurl = "http://api.example/clients/turf/public/api/profile/" + action;
+            myurl = "https://api.example/clients/turf/public/api/profile/" + action;
         }else {
-            myurl = "http://api.example/clients/turf/public/api/profiles/" + action;
+            myurl = "https://api.example/clients/turf/public/api/profiles/" + action;
         }
         Log.d("url","server"+myurl);
         Map<String, String> params = new HashMap();

@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvivan.cricketscorer.Activities.ViewProfileActivity;
 import com.lanvivan.cricketscorer.Model.Result;
 import com.lanvivan.cricketscorer.Model.SearchPlayer;
@@ -30,6 +29,7 @@ import com.lanvivan.cricketscorer.R;
 import com.lanvivan.cricketscorer.gson.GSONDateRequest;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.List;
@@ -200,11 +200,11 @@ public class ViewTeamAdapter extends RecyclerView.Adapter<ViewTeamAdapter.TeamVi
         dialog.show();
 
         SearchPlayer searchPlayer = getSearchPlayers().get(getSelectedPosition());
-        String server = "http://scorer.example/public/api/removeplayer/";
+        String server = "https://scorer.example/public/api/removeplayer/";
          server = server + teamId + "/" + searchPlayer.getPlayerDetails().get(0).getUserId();
         Log.d("url", "server" + server);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         GSONDateRequest<Result> myReq = new GSONDateRequest<Result>(Request.Method.GET,
                 server,
                 Result.class,

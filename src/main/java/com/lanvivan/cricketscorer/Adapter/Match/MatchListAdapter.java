@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvivan.cricketscorer.Model.Match.MatchList;
 import com.lanvivan.cricketscorer.Model.Result;
 import com.lanvivan.cricketscorer.R;
@@ -29,6 +28,7 @@ import com.lanvivan.cricketscorer.SubActivity.Matches.ViewMatchActivity;
 import com.lanvivan.cricketscorer.gson.GSONjsonRequest;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.List;
@@ -271,7 +271,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<MatchListAdapter.Hold
 
         Log.d("URL", url);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
 
         // This map carries the Accept value and the bearer access token for the request.
         Map<String, String> params = new HashMap<String, String>();

@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lanvivan.cricketscorer.Fragments.Tournament.TourGroupFragment;
 import com.lanvivan.cricketscorer.Model.Result;
@@ -35,6 +34,7 @@ import com.lanvivan.cricketscorer.R;
 import com.lanvivan.cricketscorer.gson.GSONjsonRequest;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -321,7 +321,7 @@ public class TourGroupAdapter extends RecyclerView.Adapter<TourGroupAdapter.Tour
         else
             url = "https://api.example/clients/turf/public/api/editgroups/" + tourGroup.getGroupId();
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
         Map<String, String> map = new HashMap<>();
         map.put("tournament_id", getTourId());
         map.put("groupname", gName);
@@ -407,7 +407,7 @@ public class TourGroupAdapter extends RecyclerView.Adapter<TourGroupAdapter.Tour
     private void saveTeams(String id) {
         String url = "https://api.example/clients/turf/public/api/updategroup/" + id;
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleySingleton.getInstance(context).getRequestQueue();
 
         List<GroupTeam> teams = new ArrayList<>();
         for (String tId : teamsSelected) {

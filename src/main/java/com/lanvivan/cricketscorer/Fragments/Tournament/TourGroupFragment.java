@@ -19,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvivan.cricketscorer.Adapter.Tournament.TourGroupAdapter;
 import com.lanvivan.cricketscorer.Model.Result;
 import com.lanvivan.cricketscorer.Model.Team.ViewTeam;
@@ -31,6 +30,7 @@ import com.lanvivan.cricketscorer.R;
 import com.lanvivan.cricketscorer.gson.GSONRequest;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,7 +132,7 @@ public class TourGroupFragment extends Fragment {
         headers.put("Accept", "application/json");
         headers.put("Authorization", "Bearer " + PreferenceUtils.getAccessToken(getContext()));
         // Every step builds its own RequestQueue from mContext.
-        RequestQueue jsonreq    =   Volley.newRequestQueue(mContext);
+        RequestQueue jsonreq    =   VolleySingleton.getInstance(mContext).getRequestQueue();
         GSONRequest<ViewTeam[]> myReq = new GSONRequest<ViewTeam[]>(
                 Request.Method.GET,
                 url,
@@ -208,7 +208,7 @@ public class TourGroupFragment extends Fragment {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json");
         headers.put("Authorization", "Bearer " + PreferenceUtils.getAccessToken(getContext()));
-        RequestQueue jsonreq = Volley.newRequestQueue(mContext);
+        RequestQueue jsonreq = VolleySingleton.getInstance(mContext).getRequestQueue();
         GSONRequest<Tournament> myReq = new GSONRequest<Tournament>(
                 Request.Method.GET,
                 url,
@@ -267,7 +267,7 @@ public class TourGroupFragment extends Fragment {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json");
         headers.put("Authorization", "Bearer " + PreferenceUtils.getAccessToken(getContext()));
-        RequestQueue jsonreq = Volley.newRequestQueue(mContext);
+        RequestQueue jsonreq = VolleySingleton.getInstance(mContext).getRequestQueue();
         GSONRequest<Result> myReq = new GSONRequest<Result>(
                 Request.Method.GET,
                 url,

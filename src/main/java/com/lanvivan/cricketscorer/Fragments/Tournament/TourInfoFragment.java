@@ -17,12 +17,12 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvivan.cricketscorer.Model.Tournament.Tournament;
 import com.lanvivan.cricketscorer.R;
 import com.lanvivan.cricketscorer.gson.GSONRequest;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,7 +97,7 @@ public class TourInfoFragment extends Fragment {
         headers.put("Accept", "application/json");
         // The access token stored in preferences is sent as a Bearer token.
         headers.put("Authorization", "Bearer " + PreferenceUtils.getAccessToken(getContext()));
-        RequestQueue jsonreq = Volley.newRequestQueue(mContext);
+        RequestQueue jsonreq = VolleySingleton.getInstance(mContext).getRequestQueue();
         GSONRequest<Tournament> myReq = new GSONRequest<Tournament>(
                 Request.Method.GET,
                 url,

@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -42,6 +41,7 @@ import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.RealmDB;
 import com.lanvivan.cricketscorer.utils.TempClass;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -256,7 +256,7 @@ public class CreateMatchActivity extends AppCompatActivity implements View.OnCli
         Log.d("url", "server" + url);
 
         // A new queue is created for each request.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
         GSONDateRequest<Result> myReq = new GSONDateRequest<>(Request.Method.GET, url,
                 Result.class, null, myReqSuccessListener(), createMyReqErrorListener());
 
@@ -430,7 +430,7 @@ public class CreateMatchActivity extends AppCompatActivity implements View.OnCli
         params.put("tournament_id", tourId);
         params.put("user_id", String.valueOf(PreferenceUtils.getUserId(this)));
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
         String url = "https://backend.example/clients/turf/public/api/organize/match";
 
         Map<String, String> headers = new HashMap<>();

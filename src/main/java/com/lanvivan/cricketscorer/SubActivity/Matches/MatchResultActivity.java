@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -44,6 +43,7 @@ import com.lanvivan.cricketscorer.gson.GSONjsonRequest;
 import com.lanvivan.cricketscorer.utils.MatchPreference;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -327,7 +327,7 @@ public class MatchResultActivity extends AppCompatActivity implements View.OnCli
         Log.d("DATA",gson.toJson(updateMatch));
         String url = "https://api.example/api/scorecard";
         Log.d("url","server"+url);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept","application/json");
         headers.put("Authorization","Bearer "+PreferenceUtils.getAccessToken(getApplicationContext()));
@@ -413,7 +413,7 @@ public class MatchResultActivity extends AppCompatActivity implements View.OnCli
     private void removeLive() {
         String url = "https://api.example/api/notlive/"+matchId;
         Log.d("url","server"+url);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept","application/json");
         headers.put("Authorization","Bearer "+PreferenceUtils.getAccessToken(getApplicationContext()));

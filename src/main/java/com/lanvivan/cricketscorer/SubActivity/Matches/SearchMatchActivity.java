@@ -26,13 +26,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvivan.cricketscorer.Adapter.Match.MatchSearchAdapter;
 import com.lanvivan.cricketscorer.Model.Match.MatchList;
 import com.lanvivan.cricketscorer.Model.Result;
 import com.lanvivan.cricketscorer.R;
 import com.lanvivan.cricketscorer.gson.GSONDateRequest;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class SearchMatchActivity extends AppCompatActivity {
 
         adapter =new MatchSearchAdapter(matchLists,SearchMatchActivity.this);
         lstMain.setAdapter(adapter);
-        url ="http://scorer.example/public/api/fetchbyteam";
+        url ="https://scorer.example/public/api/fetchbyteam";
         getMatchDetails();
     }
 
@@ -104,7 +104,7 @@ public class SearchMatchActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if(b){
-                    url ="http://scorer.example/public/api/fetchbyteam";
+                    url ="https://scorer.example/public/api/fetchbyteam";
                     getMatchDetails();
                 }
             }
@@ -113,7 +113,7 @@ public class SearchMatchActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if(b){
-                    url ="http://scorer.example/public/api/fetchbydate";
+                    url ="https://scorer.example/public/api/fetchbydate";
                     getMatchDetails();
                 }
             }
@@ -161,7 +161,7 @@ public class SearchMatchActivity extends AppCompatActivity {
         }
         Log.d("url","server"+url);
         Log.d("PARAMS",""+params.toString());
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
         GSONDateRequest<Result> req = new GSONDateRequest<Result>(Request.Method.POST,url, Result.class, params,myReqSuccessListener(),
                 createMyReqErrorListener());
         Map<String, String> headerParams = new HashMap<>();

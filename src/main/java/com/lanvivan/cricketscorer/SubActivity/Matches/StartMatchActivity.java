@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvivan.cricketscorer.Adapter.Match.MatchListAdapter;
 import com.lanvivan.cricketscorer.Model.Match.MatchList;
 import com.lanvivan.cricketscorer.Model.Result;
@@ -26,6 +25,7 @@ import com.lanvivan.cricketscorer.R;
 import com.lanvivan.cricketscorer.gson.GSONDateRequest;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,9 +79,9 @@ public class StartMatchActivity extends AppCompatActivity {
         dialog.setMessage("Loading...");
         dialog.setCancelable(false);
         dialog.show();
-        String url = "http://scorer.example/public/api/getmatchdetails/"+ PreferenceUtils.getUserId(getApplicationContext())+"/"+ Utils.currentDate("yyyy-MM-dd");
+        String url = "https://scorer.example/public/api/getmatchdetails/"+ PreferenceUtils.getUserId(getApplicationContext())+"/"+ Utils.currentDate("yyyy-MM-dd");
         Log.d("url", "server" + url);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
         GSONDateRequest<Result> req = new GSONDateRequest<Result>(Request.Method.GET, url, Result.class,null, myReqSuccessListener(),
                 createMyReqErrorListener());
         Map<String, String> headerParams = new HashMap<>();

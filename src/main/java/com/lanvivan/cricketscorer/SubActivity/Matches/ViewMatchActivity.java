@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -51,6 +50,7 @@ import com.lanvivan.cricketscorer.gson.GSONjsonRequest;
 import com.lanvivan.cricketscorer.utils.MatchPreference;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -213,10 +213,10 @@ public class ViewMatchActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
 
-        String url = "http://scorer-api.example/public/api/teamdetails/" + matchId;
+        String url = "https://scorer-api.example/public/api/teamdetails/" + matchId;
         Log.d("url","server"+url);
 
-        RequestQueue rq = Volley.newRequestQueue(mContext);
+        RequestQueue rq = VolleySingleton.getInstance(mContext).getRequestQueue();
         GSONDateRequest<MatchInfo> req = new GSONDateRequest<>(
                 Request.Method.GET, url, MatchInfo.class,
                 null, myReqSuccessListener(),
@@ -529,9 +529,9 @@ public class ViewMatchActivity extends AppCompatActivity {
     }
 
     private void makeMatchLive() {
-        String url = "http://scorer-api.example/public/api/makelive/" + matchInfo.getMatchId();
+        String url = "https://scorer-api.example/public/api/makelive/" + matchInfo.getMatchId();
         Log.d("URL",url);
-        RequestQueue rq = Volley.newRequestQueue(mContext);
+        RequestQueue rq = VolleySingleton.getInstance(mContext).getRequestQueue();
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "application/json");
         headers.put("Authorization", "Bearer " + PreferenceUtils.getAccessToken(mContext));

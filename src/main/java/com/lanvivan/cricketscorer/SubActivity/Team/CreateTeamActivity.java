@@ -38,7 +38,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -345,9 +344,9 @@ public class CreateTeamActivity extends AppCompatActivity implements SearchSelec
 
     // Get list of players
     private void getUsers() {
-        String url = "http://api.example/clients/turf/public/api/showusers";
+        String url = "https://api.example/clients/turf/public/api/showusers";
         Log.d("url", "server" + url);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
         StringRequest request = new StringRequest(StringRequest.Method.GET, url,
                 myReqSuccessListener(), createMyReqErrorListener());
 
@@ -408,10 +407,10 @@ public class CreateTeamActivity extends AppCompatActivity implements SearchSelec
         dialog.setCancelable(false);
         dialog.show();
 
-        String url = "http://api.example/clients/turf/public/api/team";
+        String url = "https://api.example/clients/turf/public/api/team";
 
         if (teamId != 0) {
-            url = "http://api.example/clients/turf/public/api/team/" + teamId;
+            url = "https://api.example/clients/turf/public/api/team/" + teamId;
         }
 
         Log.d("url", "server" + url);

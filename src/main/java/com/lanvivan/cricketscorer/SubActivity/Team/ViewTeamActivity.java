@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.lanvivan.cricketscorer.Adapter.Home.ViewTeamAdapter;
@@ -32,6 +31,7 @@ import com.lanvivan.cricketscorer.SubActivity.InvitePlayer;
 import com.lanvivan.cricketscorer.gson.GSONDateRequest;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class ViewTeamActivity extends AppCompatActivity {
         String url = "https://api.example/clients/turf/public/api/loadplayers/"+teamId;
         Log.d("url","server"+url);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ViewTeamActivity.this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(ViewTeamActivity.this).getRequestQueue();
         GSONDateRequest<ViewTeam> myReq = new GSONDateRequest<ViewTeam>(Request.Method.GET,
                 url,
                 ViewTeam.class,

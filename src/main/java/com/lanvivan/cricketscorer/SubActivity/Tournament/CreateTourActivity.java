@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.lanvivan.cricketscorer.Adapter.Tournament.TourTeamAdapter;
@@ -42,6 +41,7 @@ import com.lanvivan.cricketscorer.gson.GSONDateRequest;
 import com.lanvivan.cricketscorer.gson.GSONjsonRequest;
 import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -236,7 +236,7 @@ public class CreateTourActivity extends AppCompatActivity implements View.OnClic
         String url = "https://api.example/clients/turf/public/api/team/"+PreferenceUtils.getUserId(getApplicationContext());
         Log.d("url","server"+url);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(CreateTourActivity.this);
+        RequestQueue requestQueue = VolleySingleton.getInstance(CreateTourActivity.this).getRequestQueue();
         GSONDateRequest<Result> myReq = new GSONDateRequest<Result>(Request.Method.GET,
                 url,
                 Result.class,
@@ -386,7 +386,7 @@ public class CreateTourActivity extends AppCompatActivity implements View.OnClic
         saveTour.setTeams(tourTeamList);
         saveTour.setFees(txtFees.getText().toString());
 
-        RequestQueue queue = Volley.newRequestQueue(CreateTourActivity.this);
+        RequestQueue queue = VolleySingleton.getInstance(CreateTourActivity.this).getRequestQueue();
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json");

@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -42,6 +41,7 @@ import com.lanvivan.cricketscorer.utils.PreferenceUtils;
 import com.lanvivan.cricketscorer.utils.RealmDB;
 import com.lanvivan.cricketscorer.utils.TempClass;
 import com.lanvivan.cricketscorer.utils.Utils;
+import com.lanvivan.cricketscorer.gson.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -239,7 +239,7 @@ public class CreateTourMatchActivity extends AppCompatActivity implements View.O
         String url = "https://cricket-api.example/clients/turf/public/api/listteamsaccepted/" + tourId;
         Log.d("url", "server" + url);
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = VolleySingleton.getInstance(this).getRequestQueue();
         GSONDateRequest<ViewTeam[]> gsr = new GSONDateRequest<ViewTeam[]>(Request.Method.GET, url, ViewTeam[].class, null, myReqSuccessListener(), createMyReqErrorListener());
         Map<String, String> header = new HashMap<>();
         header.put("Accept", "application/json");
@@ -390,7 +390,7 @@ public class CreateTourMatchActivity extends AppCompatActivity implements View.O
             param.put("tournament_id", tourId);
             param.put("user_id", String.valueOf(PreferenceUtils.getUserId(this)));
 
-            RequestQueue rq = Volley.newRequestQueue(this);
+            RequestQueue rq = VolleySingleton.getInstance(this).getRequestQueue();
             Map<String, String> header = new HashMap<>();
             header.put("Accept", "application/json");
             header.put("Authorization", "Bearer " + PreferenceUtils.getAccessToken(this));
