@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -128,7 +129,8 @@ public final class Backend {
             e.printStackTrace();
             reply = Reply.of(500, "message", "Server error: " + e);
         }
-        log(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + path + " -> " + reply.status);
+        String scheme = ex instanceof HttpsExchange ? "https://" : "http://";
+        log(ex.getRequestMethod() + " " + scheme + ex.getRequestHeaders().getFirst("Host") + path + " -> " + reply.status);
         try (OutputStream out = ex.getResponseBody()) {
             byte[] body = reply.bytes();
             ex.getResponseHeaders().set("Content-Type", reply.type);

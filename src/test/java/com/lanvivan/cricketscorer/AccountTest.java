@@ -84,6 +84,7 @@ public class AccountTest extends AppTest {
         assertEquals(1, u.isProfile);
         assertEquals("Geelong|Female", u.city + "|" + u.gender);
         assertEquals((byte) 0xFF, Store.images.get(u.image).bytes()[0]); // a JPEG
+        assertTrue(overHttps("register") && overHttps("checknumberexists") && overHttps("checkref"));
     }
 
     @Test
@@ -157,6 +158,7 @@ public class AccountTest extends AppTest {
         Activity nav = nextScreen(login);
         assertEquals(NavActivity.class, nav.getClass());
         assertEquals("9100000301", Store.userOfToken(PreferenceUtils.getAccessToken(nav)).phone);
+        assertTrue(overHttps("slogin"));
     }
 
     @Test
@@ -204,6 +206,7 @@ public class AccountTest extends AppTest {
         click(forgot, R.id.btnUpdate);
         waitFor("the return to login", forgot::isFinishing);
         assertEquals("new0501", Store.userByPhone("9100000501").password);
+        assertTrue(overHttps("forget/9100000501") && overHttps("checkfor/"));
         type(login, R.id.txtUsername, "9100000501");
         type(login, R.id.txtPassword, "old0501");
         click(login, R.id.btnSignin);
@@ -234,7 +237,8 @@ public class AccountTest extends AppTest {
         assertEquals("Nehal", u.fname);
         assertEquals(1, u.wicketkeeper);
         assertTrue(u.image.startsWith("uploads/avatars/"));
-        assertTrue(Backend.log().contains("POST api.example/clients/turf/public/api/profile/" + u.id + " -> 200"));
+        assertTrue(Backend.log().contains("POST https://api.example/clients/turf/public/api/profile/" + u.id + " -> 200"));
+        assertTrue(overHttps("profile"));
         Activity again = openProfile(back);
         assertEquals("Nehal", text(again, R.id.txtFName));
         assertEquals("682002", text(again, R.id.txtPincode));
@@ -242,7 +246,7 @@ public class AccountTest extends AppTest {
         ImageView img = again.findViewById(R.id.imgUser);
         waitFor("the avatar", () -> img.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 400);
-        assertTrue(Backend.log().contains("GET api.example/clients/turf/public/" + u.image + " -> 200"));
+        assertTrue(Backend.log().contains("GET http://api.example/clients/turf/public/" + u.image + " -> 200"));
     }
 
     @Test

@@ -124,7 +124,7 @@ public abstract class AppTest {
 
     /** Calls a route of the backend replacement as the app does (JSON body, or a form when it has no '{'). */
     protected static String api(String method, String route, String body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/clients/turf/public/api/" + route).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/clients/turf/public/api/" + route).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Accept", "application/json");
         if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
@@ -138,6 +138,17 @@ public abstract class AppTest {
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Whether the app asked for the route (the path after ".../api/", or its start), and only over HTTPS. */
+    protected static boolean overHttps(String route) {
+        boolean asked = false;
+        for (String line : Backend.log()) {
+            if (!line.contains("/api/" + route)) continue;
+            if (!line.contains(" https://")) return false;
+            asked = true;
+        }
+        return asked;
     }
 
     /** Starts MainActivity as the launcher intent does and returns the screen shown after the splash. */

@@ -267,8 +267,10 @@ public class MatchesTest extends AppTest {
         assertTrue(Matches.matches.get(today).live);
         Activity view = next(start);
         assertEquals("" + today, view.getIntent().getStringExtra("MATCH_ID"));
+        assertTrue(overHttps("getmatchdetails/" + pam.id) && overHttps("makelive/" + today));
         waitFor("the scorer question", () -> "Select Scorer to Continue.".equals(dialogMessage()));
         waitFor("the live node", () -> node("LiveMatch/" + today) != null);
+        assertTrue(overHttps("teamdetails/" + today));
         Map<?, ?> live = (Map<?, ?>) node("LiveMatch/" + today);
         assertEquals(pam.id + " Pam" + s + " Quin" + s + " " + TODAY, live.get("organiserId") + " " + live.get("team1Name") + " " + live.get("team2Name") + " " + live.get("startDate"));
     }

@@ -269,6 +269,7 @@ public class TeamsTest extends AppTest {
         waitFor("the removal", () -> "Player removed from the team.".equals(dialogMessage()));
         assertEquals(2, count(players));
         assertEquals(List.of(id(owner), id(jai)), Teams.teams.get(team).players);
+        assertTrue(overHttps("removeplayer/"));
 
         click(view, R.id.fabAdd);
         InvitePlayer invite = next(view);
