@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.lanvivan.cricketscorer.Adapter.Match.RunsAdapter;
 import com.lanvivan.cricketscorer.Class.General.SpinnerObject;
 import com.lanvivan.cricketscorer.SubActivity.Matches.ViewMatchActivity;
 
@@ -236,6 +237,9 @@ public class LiveMatchTest extends AppTest {
         ball(a, "4/0", "0.1", R.id.txtFour);
         ball(a, "10/0", "0.2", R.id.txtSix);
         ball(a, "11/0", "0.3", R.id.txtOne);
+        RecyclerView over = a.findViewById(R.id.lstOvers);   // the scorer taps the over's second ball
+        over.getChildAt(1).performClick();
+        assertEquals(1, ((RunsAdapter) over.getAdapter()).getSelectedPosition());
         ball(a, "11/0", "0.4", R.id.txtZero);
         ball(a, "11/0", "0.5", R.id.txtZero);
         ball(a, "11/0", "1.0", R.id.txtZero);

@@ -71,6 +71,7 @@ public class RunsAdapter extends RecyclerView.Adapter<RunsAdapter.SearchViewHold
     public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lst_run, parent, false);
         SearchViewHolder holder = new SearchViewHolder(view);
+        holder.run.setOnClickListener(this);
         return holder;
     }
 
@@ -81,6 +82,7 @@ public class RunsAdapter extends RecyclerView.Adapter<RunsAdapter.SearchViewHold
         run.setText(run1.getStrRun());
         // Recorded so a click can map the row back to its Run without asking the RecyclerView.
         holder.position = i;
+        run.setTag(holder);
     }
 
     @Override
