@@ -217,6 +217,19 @@ public class TournamentTest extends AppTest {
         row(list, "Hi,Chetan Player"); // the players of both teams are told of the match
     }
 
+    @Test
+    public void theGroupSheetListsATeamWithAOneLetterName() throws Exception {
+        String org = newUser("Dilip", "9108019001", "pw9001");
+        long q = newTeam(org, "Q", "Kochi");
+        long tour = tour(org, "Letter Cup 9001", q);
+        api("POST", "maketourlive/" + tour + "/" + q, null, org);
+        Activity t = openTour(loginAs("9108019001", "pw9001"), "Letter Cup 9001");
+        waitFor("the groups", () -> "No of Groups : 0/2".equals(text(t, R.id.txtNoOfGroups)));
+        tap(((RecyclerView) t.findViewById(R.id.lstGroups)).getChildAt(0));
+        group("Pool Q", "Q");
+        waitFor("the group", () -> "Pool Q".equals(lastGroup().name) && Arrays.asList(q).equals(lastGroup().teams));
+    }
+
     // ---- helpers
 
     private static long userId(String phone) {

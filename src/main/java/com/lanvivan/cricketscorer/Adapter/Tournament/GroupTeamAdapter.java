@@ -170,9 +170,8 @@ public class GroupTeamAdapter extends RecyclerView.Adapter<GroupTeamAdapter.Team
         name.setText(teams.getTeamName());
         venue.setText(teams.getCity() + ", " + teams.getState());
         owner.setText(teams.getUserName());
-        // Two-letter badge from the start of the team name; a name shorter than two characters
-        // throws StringIndexOutOfBoundsException.
-        teamId.setText(teams.getTeamName().substring(0, 2));
+        // Two-letter badge from the start of the team name; a shorter name is shown whole.
+        teamId.setText(teams.getTeamName().length() > 1 ? teams.getTeamName().substring(0, 2) : teams.getTeamName());
         // Visibility is set in both states because recycled holders keep the previous row's tick;
         // a value other than 0 or 1 leaves it as it was.
         if (teams.getIsSelected() == 0) {
