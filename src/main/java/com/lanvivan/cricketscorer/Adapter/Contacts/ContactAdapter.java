@@ -150,7 +150,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.SearchVi
                 Log.i("key",constraint.toString());
                 for (SearchPlayer p : Work) {
 
-                    if(p.getName().equals(null))
+                    if(p.getName() == null)
                     {
                         continue;
                     }
