@@ -107,9 +107,9 @@ public class FeaturedMatchAdapter extends RecyclerView.Adapter<FeaturedMatchAdap
         team1.setText(match.getTeam1());
         team2.setText(match.getTeam2());
         // Drops the last 7 characters of the date before parsing it with the 19-character pattern
-        // yyyy-MM-dd hh:mm:ss. For example, a 26-character value keeps its first 19. A date
+        // yyyy-MM-dd HH:mm:ss. For example, a 26-character value keeps its first 19. A date
         // shorter than 7 characters makes substring throw.
-        venue.setText("At "+ match.getVenue() + "\n" +  Utils.changeStringDateFormat(match.getDate().substring(0,match.getDate().length() - 7),"yyyy-MM-dd hh:mm:ss", "dd/MMM/yyyy hh:mm a"));
+        venue.setText("At "+ match.getVenue() + "\n" +  Utils.changeStringDateFormat(match.getDate().substring(0,match.getDate().length() - 7),"yyyy-MM-dd HH:mm:ss", "dd/MMM/yyyy hh:mm a"));
 
         // Even and odd positions get different gradients so neighbouring cards alternate.
         if (position % 2 == 0) {
