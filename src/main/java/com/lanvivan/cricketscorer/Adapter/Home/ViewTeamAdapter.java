@@ -88,6 +88,8 @@ public class ViewTeamAdapter extends RecyclerView.Adapter<ViewTeamAdapter.TeamVi
         selectedPosition = viewHolder.position;
         switch (view.getId()) {
             case R.id.layMain:
+                if (searchPlayer.getPlayerDetails() == null)
+                    break;
                 context.startActivity(new Intent(context, ViewProfileActivity.class)
                         .putExtra("USER_ID",String.valueOf(searchPlayer.getPlayerDetails().get(0).getUserId())));
                 break;
@@ -102,7 +104,7 @@ public class ViewTeamAdapter extends RecyclerView.Adapter<ViewTeamAdapter.TeamVi
         selectedPosition = viewHolder.position;
         switch (view.getId()) {
             case R.id.layMain:
-                if(PreferenceUtils.getUserId(context) != ownerId)
+                if(PreferenceUtils.getUserId(context) != ownerId || searchPlayer.getPlayerDetails() == null)
                     break;
                 AlertDialog.Builder confirmation = new AlertDialog.Builder(context);
                 confirmation.setMessage("Are you sure to remove ?");
@@ -155,6 +157,11 @@ public class ViewTeamAdapter extends RecyclerView.Adapter<ViewTeamAdapter.TeamVi
             content_1.setText("Role : " + team.getAbout());
             content_2.setText(team.getCity() + ", " + team.getZone() + ", " + team.getCountry());
             Utils.loadImage(context, imgUser, "http://scorer.example/public/" + team.getImgUrl());
+        } else {
+            name.setText(teams.getName());
+            content_1.setText("");
+            content_2.setText("");
+            Utils.loadImage(context, imgUser, null);
         }
             txtTeamId.setVisibility(View.GONE);
             imgUser.setVisibility(View.VISIBLE);
