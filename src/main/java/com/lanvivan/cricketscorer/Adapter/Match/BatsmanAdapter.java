@@ -94,8 +94,12 @@ public class BatsmanAdapter extends RecyclerView.Adapter<BatsmanAdapter.SearchVi
         name.setText(result.getName());
         if(!TextUtils.isEmpty(result.getFours()))
             txt4.setText(result.getFours());
+        else
+            txt4.setText("0");
         if(!TextUtils.isEmpty(result.getSix()))
         txt6.setText(result.getSix());
+        else
+        txt6.setText("0");
         txtBall.setText(result.getBalls());
         txtRun.setText(result.getRuns());
         /**Calculate strike rate*/
