@@ -324,8 +324,9 @@ public class SelectTeamAdapter extends RecyclerView.Adapter<SelectTeamAdapter.Se
                         }
 
                     } catch (JSONException e) {
-                        // A body that is not JSON, or one without a "message" key, is only logged.
+                        // A body that is not JSON, or one without a "message" key, is shown as the parse error.
                         e.printStackTrace();
+                        Utils.showMessage(context, e.getMessage());
                     }
                 }
 
