@@ -83,6 +83,7 @@ public class HomeTest extends AppTest {
         Activity again = launch();
         waitFor("the server's message", () -> "Unauthenticated.".equals(dialogMessage()));
         assertEquals(0, ((RecyclerView) again.findViewById(R.id.lstMatches)).getAdapter().getItemCount());
+        assertEquals(View.GONE, again.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

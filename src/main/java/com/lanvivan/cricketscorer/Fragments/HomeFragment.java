@@ -72,6 +72,8 @@ public class HomeFragment extends Fragment {
     LinearLayout laySnack;
     ProgressBar prgBar;
     private FirebaseDatabase mFirebaseInstance;
+    // The live carousel's listener on "LiveMatch", removed with the view.
+    private ChildEventListener liveListener;
 
     /**
      * These lists are handed to the adapters when they are built. The dashboard callback later
@@ -164,6 +166,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        mFirebaseInstance.getReference().child("LiveMatch").removeEventListener(liveListener);
         super.onDestroyView();
     }
 
@@ -231,14 +234,14 @@ public class HomeFragment extends Fragment {
 
     /**
      * If Utils.checkVolleyError yields text, that text is shown. Otherwise the body is parsed as
-     * JSON and its "message" field goes to a Snackbar. Only the second path hides the progress
-     * bar.
+     * JSON and its "message" field goes to a Snackbar. Both paths hide the progress bar.
      */
     private Response.ErrorListener createMyReqErrorListener() {
         return new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 if (!TextUtils.isEmpty(Utils.checkVolleyError(error))) {
                     Utils.showMessage(getActivity(), Utils.checkVolleyError(error));
+                    prgBar.setVisibility(View.GONE);
                 } else {
                     prgBar.setVisibility(View.GONE);
                     try {
@@ -260,15 +263,15 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * The listener stays registered. onChildAdded fires once for every existing child and again
-     * for each match added later.
+     * The listener stays registered until the view goes. onChildAdded fires once for every
+     * existing child and again for each match added later.
      */
     private void getLive() {
 
         liveScores.clear();
 
         DatabaseReference userNameRef = mFirebaseInstance.getReference().child("LiveMatch");
-        userNameRef.addChildEventListener(new ChildEventListener() {
+        liveListener = userNameRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 final LiveMatches modelliveMatches = dataSnapshot.getValue(LiveMatches.class);
