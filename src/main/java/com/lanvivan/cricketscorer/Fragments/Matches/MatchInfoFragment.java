@@ -30,7 +30,8 @@ import java.util.List;
 
 /**
  * Shows a match's fixed details from the JSON argument and its live start time, toss and status
- * from the "LiveMatch" node keyed by match id. The fragment is its own listener for that node.
+ * from the "LiveMatch" node keyed by match id. The fragment is its own listener for that node
+ * while its view lives.
  */
 public class MatchInfoFragment extends Fragment implements ValueEventListener {
     private View            root;
@@ -126,6 +127,7 @@ public class MatchInfoFragment extends Fragment implements ValueEventListener {
     @Override
     public void onDestroyView() {
         root = null;
+        db.removeEventListener(this);
         super.onDestroyView();
     }
 
