@@ -273,6 +273,56 @@ public class LiveMatchTest extends AppTest {
         assertTrue(live, live.contains(s.t1[1].name + "|0.2|0|8|0|24.00|"));
     }
 
+    /** Wides as the first ball of batsmen and bowlers, and maidens, on a watcher's live scorecard. */
+    @Test
+    public void liveScorecardCountsOpeningWidesAndMaidens() throws Exception {
+        Seed s = seed(2, 2, 2);
+        U[] t = s.t1, o = s.t2;
+        U fan = user("Fan");
+        Activity a = scoreSheet(s, false);                  // team 2 bats first
+        waitFor("the score sheet", () -> text(a, R.id.txtOver).equals("0.0 overs"));
+        String[] over1 = {"0.1", "0.2", "0.3", "0.4", "0.5", "1.0"}, over2 = {"1.1", "1.2", "1.3", "1.4", "1.5", "2.0"};
+        pick(a, R.id.layPlayer1, o[0]);
+        pick(a, R.id.layPlayer2, o[1]);
+        pick(a, R.id.btnChangeBowler, t[1]);
+        ball(a, "1/0", "0.0", R.id.txtWide, R.id.txtZero);  // o0's and t1's first ball: a wide
+        ball(a, "1/0", "0.1", R.id.txtZero);
+        ball(a, "2/0", "0.2", R.id.txtOne);
+        for (int i = 2; i < 6; i++) ball(a, "2/0", over1[i], R.id.txtZero);
+        pick(a, R.id.btnChangeBowler, t[0]);
+        for (String b : over2) ball(a, "2/0", b, R.id.txtZero);   // a maiden
+        click(a, R.id.btnStartNext);
+        button(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the second innings", () -> text(a, R.id.txtOver).equals("0.0 overs"));
+        pick(a, R.id.layPlayer1, t[0]);
+        pick(a, R.id.layPlayer2, t[1]);
+        pick(a, R.id.btnChangeBowler, o[1]);
+        ball(a, "1/0", "0.0", R.id.txtWide, R.id.txtZero);  // t0's and o1's first ball: a wide
+        for (String b : over1) ball(a, "1/0", b, R.id.txtZero);
+        pick(a, R.id.btnChangeBowler, o[0]);
+        for (String b : over2) ball(a, "1/0", b, R.id.txtZero);   // a maiden
+
+        Activity nav = loginOnNewPhone(fan.phone, PW);
+        ((BottomNavigationView) nav.findViewById(R.id.navView)).setSelectedItemId(R.id.nav_matches);
+        idle();
+        ((TabHost) nav.findViewById(R.id.tabHost)).setCurrentTab(1);
+        waitFor("the Live page", () -> scrollTo(nav, R.id.lstMain, s.name1));
+        clickText(nav, s.name1);
+        Activity w = next(nav);
+        waitFor("the match", () -> texts(w).contains("Kochi"));
+        ((TabLayout) w.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        click(w, R.id.layTeam2);
+        waitFor("team 2's card", () -> texts(w).contains("|2/0 - 2.0 overs|"));
+        String live = texts(w);
+        assertTrue(live, live.contains(t[1].name + "|1.0|0|2|0|2.00|"));
+        assertTrue(live, live.contains(t[0].name + "|1.0|1|0|0|0.00|"));
+        click(w, R.id.layTeam1);
+        waitFor("team 1's card", () -> texts(w).contains("|1/0 - 2.0 overs|"));
+        live = texts(w);
+        assertTrue(live, live.contains(o[1].name + "|1.0|0|1|0|1.00|"));
+        assertTrue(live, live.contains(o[0].name + "|1.0|1|0|0|0.00|"));
+    }
+
     @Test
     public void announcesTheResultWhenTeam2BatsFirst() throws Exception {
         Seed s = seed(3, 3, 1);

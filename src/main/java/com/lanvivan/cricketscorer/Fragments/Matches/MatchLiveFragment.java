@@ -153,9 +153,10 @@ public class MatchLiveFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Only root is released here. The view fields and the adapters are still referenced by the
-        // Firebase callbacks registered in scoreListener.
+        // The team listeners registered in scoreListener go with the views that they fill.
         root = null;
+        team1db.removeEventListener(team1Listener);
+        team2db.removeEventListener(team2Listener);
         super.onDestroyView();
     }
 
@@ -288,6 +289,8 @@ public class MatchLiveFragment extends Fragment {
                             List<String> bowlerId = new ArrayList<>();
                             List<String> maidenOver = new ArrayList<>();
                             bowler1Score.clear();
+                            // dot balls of the over in progress, as in the team 2 bowling list
+                            int count = 0, over = 0;
                             for (DataSnapshot data : dataSnapshot.getChildren()) {
                                 ScoreDetails review = data.getValue(ScoreDetails.class);
                                 Log.d("VALUE", data.getValue().toString());
@@ -298,16 +301,28 @@ public class MatchLiveFragment extends Fragment {
                                     // A bowler is charged every run but byes and leg byes.
                                     s.setRuns(String.valueOf(bowlerRuns(review) + Integer.valueOf(s.getRuns())));
                                     if (review.getIsExtra() == 0 || review.getExtraType().equals("BYES") || review.getExtraType().equals("LB")) {
-                                        // Starts from the stored ball count when one exists. An
-                                        // entry whose first delivery was not a counted ball has no
-                                        // balls yet, so its next counted ball stores 0 rather than
-                                        // 1.
+                                        // Starts from the stored ball count. getBalls gives "0" for
+                                        // an entry whose first delivery was not a counted ball, so
+                                        // its next counted ball stores 1.
                                         int totalBall = !TextUtils.isEmpty(s.getBalls()) ? Integer.valueOf(s.getBalls()) + 1 : 0;
                                         s.setBalls(String.valueOf(totalBall));
                                         s.setOvers(String.valueOf(Utils.getCurrentOver(totalBall)));
                                     }
                                     if (bowlerWicket(review))
                                         s.setWickets(String.valueOf(!TextUtils.isEmpty(s.getWickets()) ? 1 + Integer.valueOf(s.getWickets()) : 1));
+                                    // six dot balls within one over make a maiden; a run charged to
+                                    // the bowler puts six out of reach for the rest of that over
+                                    if (over != review.getOver())
+                                        count = 0;
+                                    if (bowlerRuns(review) == 0) {
+                                        count = count + 1;
+                                        if (count == 6) {
+                                            s.setMaiden(String.valueOf(1 + Integer.valueOf(s.getMaiden())));
+                                            count = 0;
+                                        }
+                                    } else
+                                        count = -6;
+                                    over = review.getOver();
                                     bowler1Score.set(bowlerId.indexOf(review.getBowlerId()), s);
 
                                 } else {
@@ -324,8 +339,12 @@ public class MatchLiveFragment extends Fragment {
                                         // without going through Utils.getCurrentOver.
                                         s.setOvers(String.valueOf(0.1));
                                     }
-                                    // Team 1 bowlers always show "0" maidens. Only the team 2
-                                    // bowling list counts them.
+                                    // A bowler's first delivery opens his count of dot balls;
+                                    // maidens are raised on later deliveries.
+                                    if (over != review.getOver())
+                                        count = 0;
+                                    over = review.getOver();
+                                    count = bowlerRuns(review) == 0 ? count + 1 : -6;
                                     s.setMaiden(String.valueOf(0));
                                     bowler1Score.add(s);
                                 }
@@ -445,8 +464,8 @@ public class MatchLiveFragment extends Fragment {
                                 List<String> totalOver = new ArrayList<>();
                                 bowler2Score.clear();
                                 // count and over are shared by all bowlers in this pass. over
-                                // holds the over number of the previous delivery. count is reset
-                                // only when a maiden is awarded.
+                                // holds the over number of the previous delivery. count starts
+                                // again with each over and after a maiden.
                                 int count = 0, over = 0;
                                 for (DataSnapshot data : dataSnapshot.getChildren()) {
                                     ScoreDetails review = data.getValue(ScoreDetails.class);
@@ -463,8 +482,12 @@ public class MatchLiveFragment extends Fragment {
                                             s.setBalls(String.valueOf(totalBall));
                                             s.setOvers(String.valueOf(Utils.getCurrentOver(totalBall)));
                                         }
-                                        // six dot balls counted within the same over make a maiden
-                                        if (review.getExtraRun() == 0 && review.getRun() == 0 && review.getByeRun() == 0) {
+                                        // six dot balls counted within the same over make a maiden;
+                                        // a run charged to the bowler (a wide or no ball too) puts
+                                        // six out of reach for the rest of that over
+                                        if (over != review.getOver())
+                                            count = 0;
+                                        if (bowlerRuns(review) == 0) {
                                             count = count + 1;
                                             // A maiden is awarded when the sixth counted dot ball
                                             // has the same over number as the delivery just before
@@ -474,7 +497,8 @@ public class MatchLiveFragment extends Fragment {
                                                 s.setMaiden(String.valueOf(!TextUtils.isEmpty(s.getMaiden()) ? 1 + Integer.valueOf(s.getMaiden()) : 1));
                                                 count = 0;
                                             }
-                                        }
+                                        } else
+                                            count = -6;
                                         // Set after the check, so the next delivery is compared
                                         // with this one's over number.
                                         over = review.getOver();
@@ -496,10 +520,13 @@ public class MatchLiveFragment extends Fragment {
                                         // so it takes part in the next delivery's maiden check.
                                         // The maiden total itself is only raised on later
                                         // deliveries.
+                                        if (over != review.getOver())
+                                            count = 0;
                                         over = review.getOver();
-                                        if (review.getExtraRun() == 0 && review.getRun() == 0 && review.getByeRun() == 0) {
+                                        if (bowlerRuns(review) == 0) {
                                             count = count + 1;
-                                        }
+                                        } else
+                                            count = -6;
                                         s.setMaiden(String.valueOf(0));
                                         bowler2Score.add(s);
                                     }
