@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Requests the dashboard with the stored access token. The progress bar stays visible until a
-     * response arrives. Each call builds a new RequestQueue.
+     * response arrives. Each call uses the app's one RequestQueue.
      */
     private void getMatches() {
         prgBar.setVisibility(View.VISIBLE);

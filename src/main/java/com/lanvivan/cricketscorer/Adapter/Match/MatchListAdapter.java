@@ -258,7 +258,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<MatchListAdapter.Hold
 
     /**
      * Posts the start request for the selected row. The progress dialog cannot be cancelled and is
-     * dismissed only by one of the two listeners. A new request queue is created on each call.
+     * dismissed only by one of the two listeners. Each call uses the app's one request queue.
      */
     private void makeMatchLive() {
         dialog = new ProgressDialog(context);

@@ -131,7 +131,7 @@ public class TourGroupFragment extends Fragment {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json");
         headers.put("Authorization", "Bearer " + PreferenceUtils.getAccessToken(getContext()));
-        // Every step builds its own RequestQueue from mContext.
+        // Every step adds its request to the app's one RequestQueue.
         RequestQueue jsonreq    =   VolleySingleton.getInstance(mContext).getRequestQueue();
         GSONRequest<ViewTeam[]> myReq = new GSONRequest<ViewTeam[]>(
                 Request.Method.GET,
