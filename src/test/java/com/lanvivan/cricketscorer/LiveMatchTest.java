@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.lanvivan.cricketscorer.Class.General.SpinnerObject;
+import com.lanvivan.cricketscorer.SubActivity.Matches.MatchResultActivity;
 import com.lanvivan.cricketscorer.SubActivity.Matches.ViewMatchActivity;
 
 import org.json.JSONObject;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -346,6 +348,61 @@ public class LiveMatchTest extends AppTest {
         JSONObject p = new JSONObject(api("GET", "profile/" + o[0].id, null, o[0].token));
         assertEquals("4", p.getJSONObject("batting").getString("total runs"));
         assertEquals("1", p.getJSONArray("matches").getJSONObject(0).getString("result"));
+    }
+
+    @Test
+    public void resultAfterABatsmanFacedOnlyAWide() throws Exception {
+        Seed s = seed(2, 2, 1);
+        U[] t = s.t1, o = s.t2;
+        Activity a = scoreSheet(s, true);
+        waitFor("the score sheet", () -> text(a, R.id.txtOver).equals("0.0 overs"));
+        pick(a, R.id.layPlayer1, t[0]);
+        pick(a, R.id.layPlayer2, t[1]);
+        pick(a, R.id.btnChangeBowler, o[1]);
+        ball(a, "2/0", "0.0", R.id.txtWide, R.id.txtOne);    // t0 faces no ball but a wide, and runs one
+        wicket(a, R.id.mnu_bowled).findViewById(R.id.btnSave).performClick();    // t1 bowled: all out
+        waitFor("all out", () -> text(a, R.id.txtScore).equals("2/1") && a.findViewById(R.id.btnStartNext).isShown());
+        click(a, R.id.btnStartNext);
+        button(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the second innings", () -> text(a, R.id.txtOver).equals("0.0 overs"));
+        pick(a, R.id.layPlayer1, o[0]);
+        pick(a, R.id.layPlayer2, o[1]);
+        pick(a, R.id.btnChangeBowler, t[1]);
+        wicket(a, R.id.mnu_bowled).findViewById(R.id.btnSave).performClick();
+        waitFor("all out", () -> text(a, R.id.txtScore).equals("0/1") && a.findViewById(R.id.btnStartNext).isShown());
+        click(a, R.id.btnStartNext);
+        ActivityController<MatchResultActivity> rc = Robolectric.buildActivity(MatchResultActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        waitFor("the totals", () -> text(rc.get(), R.id.txtT1Score).equals("2") && text(rc.get(), R.id.txtT2Wicket).equals("/1 - 0.1 overs"));
+        shadowOf(rc.get()).clickMenuItem(R.id.action_edit);
+        type(rc.get(), R.id.txtT2Score, "");                // the scorer retypes team 2's score, and turns the phone
+        rc.recreate();
+        waitFor("the totals again", () -> text(rc.get(), R.id.txtT2Score).equals("0"));
+        click(rc.get(), R.id.btnResult);
+        button(AlertDialog.BUTTON_POSITIVE);
+        waitFor("the result", () -> "Scoresheet updated successfully.".equals(dialogMessage()));
+        String sent = ShadowLog.getLogsForTag("DATA").get(ShadowLog.getLogsForTag("DATA").size() - 1).msg;
+        assertTrue(sent, sent.contains("\"user_id\":\"" + t[0].id + "\",\"team_id\":\"" + s.team1
+                + "\",\"score\":\"0\",\"caughtby\":\"\",\"strikerate\":\"00.00\",\"ballfaced\":\"0\""));
+    }
+
+    @Test
+    public void asksForTheTossOnceAfterChoosingTheScorer() throws Exception {
+        Seed s = seed(2, 2, 1);
+        U org = s.t1[0];
+        ActivityController<ViewMatchActivity> view = startMatch(org, s.name1);
+        button(AlertDialog.BUTTON_POSITIVE);
+        Activity pick = next(view.get());
+        type(pick, R.id.txtSearch, org.fname);
+        waitFor("the organiser", () -> texts(pick).contains(org.name));
+        clickText(pick, org.name);
+        waitFor("the assignment", () -> "Scorer assigned.".equals(dialogMessage()));
+        button(AlertDialog.BUTTON_POSITIVE);
+        view.pause().resume();
+        waitFor("the toss dialog", () -> tossDialog() != null);
+        view.pause().resume();                              // back from another app
+        long later = System.currentTimeMillis() + 1500;
+        waitFor("a moment", () -> System.currentTimeMillis() > later);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.btnFielding) != null).count());
     }
 
     // ---- seeding through the routes the app uses

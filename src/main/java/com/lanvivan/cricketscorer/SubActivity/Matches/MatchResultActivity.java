@@ -196,10 +196,11 @@ public class MatchResultActivity extends AppCompatActivity implements View.OnCli
                 // is also the value submitted as the team's score.
                 txtT1Score.setText(String.valueOf((scoreSheet.getRuns()+scoreSheet.getExtras())));
                 txtT1Wicket.setText("/"+String.valueOf(scoreSheet.getWickets())+" - "+ Utils.getCurrentOver(scoreSheet.getBalls())+" overs");
-                // Picks the leader by parsing the other team's score field as it currently reads.
+                // Picks the leader by parsing the other team's score field as it currently reads
+                // (an emptied field, while the user edits it, counts as 0).
                 // On a tie this listener selects team 2 and the other listener selects team 1, so
                 // whichever fires last decides.
-                if((scoreSheet.getRuns()+scoreSheet.getExtras()) > Integer.parseInt(txtT2Score.getText().toString())){
+                if((scoreSheet.getRuns()+scoreSheet.getExtras()) > (TextUtils.isEmpty(txtT2Score.getText()) ? 0 : Integer.parseInt(txtT2Score.getText().toString()))){
                     changeSelection(1);
                 }else{
                     changeSelection(2);
@@ -227,7 +228,7 @@ public class MatchResultActivity extends AppCompatActivity implements View.OnCli
                 txtT2Score.setText(String.valueOf(scoreSheet.getRuns()+scoreSheet.getExtras()));
                 txtT2Wicket.setText("/"+String.valueOf(scoreSheet.getWickets())+" - "+Utils.getCurrentOver(scoreSheet.getBalls())+" overs");
 
-                if((scoreSheet.getRuns()+scoreSheet.getExtras()) > Integer.parseInt(txtT1Score.getText().toString())){
+                if((scoreSheet.getRuns()+scoreSheet.getExtras()) > (TextUtils.isEmpty(txtT1Score.getText()) ? 0 : Integer.parseInt(txtT1Score.getText().toString()))){
                     changeSelection(2);
                 }else{
                     changeSelection(1);
@@ -240,6 +241,13 @@ public class MatchResultActivity extends AppCompatActivity implements View.OnCli
             }
         };
         db2.addValueEventListener(scoreHead2Listener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        db.removeEventListener(scoreHeadListener);
+        db2.removeEventListener(scoreHead2Listener);
+        super.onDestroy();
     }
     @Override
     public void onClick(View v) {
@@ -564,8 +572,8 @@ public class MatchResultActivity extends AppCompatActivity implements View.OnCli
             }
             // Strike rate is runs / balls × 100, formatted with at least two integer digits. For
             // example, 45 off 30 gives "150.00", 5 off 10 gives "50.00", and 3 off 100 gives
-            // "03.00".
-            batsmanScore.setStrikeRate(new DecimalFormat("#00.00").format((double)Integer.valueOf(playerScore.getRuns())/(double)Integer.valueOf(playerScore.getBalls())*100));
+            // "03.00". A batsman who faced no ball (only wides or no balls) gets "00.00".
+            batsmanScore.setStrikeRate(new DecimalFormat("#00.00").format(Integer.valueOf(playerScore.getBalls()) == 0 ? 0 : (double)Integer.valueOf(playerScore.getRuns())/(double)Integer.valueOf(playerScore.getBalls())*100));
             batsmanScore.setTakenBy("");
             batsmanScore.setBowlerId("");
             batsmanScore.setWicketType("");
@@ -601,7 +609,7 @@ public class MatchResultActivity extends AppCompatActivity implements View.OnCli
                 batsmanScore.setSixes(playerScore.getSix());
             }
             // Same strike-rate formula and format as for team 1.
-            batsmanScore.setStrikeRate(new DecimalFormat("#00.00").format((double)Integer.valueOf(playerScore.getRuns())/(double)Integer.valueOf(playerScore.getBalls())*100));
+            batsmanScore.setStrikeRate(new DecimalFormat("#00.00").format(Integer.valueOf(playerScore.getBalls()) == 0 ? 0 : (double)Integer.valueOf(playerScore.getRuns())/(double)Integer.valueOf(playerScore.getBalls())*100));
             batsmanScore.setTakenBy("");
             batsmanScore.setBowlerId("");
             batsmanScore.setWicketType("");

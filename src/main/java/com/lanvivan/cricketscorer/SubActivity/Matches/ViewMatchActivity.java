@@ -88,6 +88,7 @@ public class ViewMatchActivity extends AppCompatActivity {
     private String playTeamId,playTeamName;
 
     MatchPreference matchPreference;
+    ValueEventListener liveListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -192,6 +193,7 @@ public class ViewMatchActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if(isChanged){
+            isChanged = false;
             getMatchDetails();
         }
 
@@ -203,6 +205,7 @@ public class ViewMatchActivity extends AppCompatActivity {
         super.onDestroy();
 
         mContext = null;
+        if(liveListener != null) mFirebaseInstance.getReference("LiveMatch").child(matchId).removeEventListener(liveListener);
         mFirebaseInstance.goOffline();
     }
 
@@ -327,7 +330,9 @@ public class ViewMatchActivity extends AppCompatActivity {
     }
 
     private void checkMatch(){
-        mFirebaseInstance.getReference("LiveMatch").child(matchId).addValueEventListener(new ValueEventListener() {
+        // One listener per screen: the one of an earlier details load is replaced.
+        if(liveListener != null) mFirebaseInstance.getReference("LiveMatch").child(matchId).removeEventListener(liveListener);
+        liveListener = mFirebaseInstance.getReference("LiveMatch").child(matchId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 MatchStatus live = snapshot.getValue(MatchStatus.class);
