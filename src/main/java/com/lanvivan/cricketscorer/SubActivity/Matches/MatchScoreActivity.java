@@ -1021,9 +1021,11 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
 
                         playRef = db.child(matchId).child(playTeamId);
                         playRef.setValue(sheet);
-                        // Reloads squads for the new batting team and attaches score listeners to
-                        // its node.
+                        // Reloads squads for the new batting team and moves the score listeners
+                        // from the first side's node to its node.
                         checkMatch();
+                        db.removeEventListener(scoreHeadListener);
+                        scoreDB.removeEventListener(scoreListener);
                         scoreListener();
                     }
                 });
@@ -1245,7 +1247,7 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void textDisableStyle(TextView textView) {
-        textView.setEnabled(true);
+        textView.setEnabled(false);
         if (Build.VERSION.SDK_INT >= 16) {
             textView.setBackground(getResources().getDrawable(R.drawable.ic_rounded_border_deselect));
         }
