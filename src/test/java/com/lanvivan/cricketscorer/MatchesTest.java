@@ -41,6 +41,7 @@ import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Map;
 
+import backend.Backend;
 import backend.Matches;
 import backend.Store;
 
@@ -208,6 +209,40 @@ public class MatchesTest extends AppTest {
         assertEquals("MATCH_INVITE " + m.id + " " + th + " " + ti + " " + ivy.id + " " + hal.id + " " + day,
                 invite.get("type") + " " + invite.get("teamId") + " " + invite.get("team1Id") + " " + invite.get("team2Id") + " "
                         + invite.get("playerId") + " " + invite.get("ownerId") + " " + invite.get("matchDate"));
+    }
+
+    /** Kim opens Organise Match while the server cannot be reached: Send Invite asks for the home team. */
+    @Test
+    public void organiseWhenTheTeamsCannotLoad() throws Exception {
+        U kim = user("Kim");
+        Activity nav = loginAs(kim.phone, "secret1");
+        click(nav, R.id.nav_matches);
+        waitFor("the match lists", () -> Backend.log().stream().anyMatch(l -> l.contains("getmatchdetails/" + kim.id + "/")));
+        Backend.stop();
+        click(nav, R.id.fabAdd);
+        Activity create = next(nav);
+        waitFor("the error", () -> dialogMessage() != null && dialogMessage().startsWith("No internet connection."));
+        Backend.start();
+        ok();
+        click(create, R.id.btnSendInvite);
+        assertEquals("Home Team\nOpponent Team\nMatch Date\nCountry\nState\nCity\nMatch Fees\nOvers\n", dialogMessage());
+    }
+
+    /** Lou closes Search Matches while it still loads: its progress dialog goes with it. */
+    @Test
+    public void closeSearchWhileItLoads() throws Exception {
+        U lou = user("Lou");
+        Activity nav = loginAs(lou.phone, "secret1");
+        click(nav, R.id.nav_matches);
+        idle();
+        click(nav, R.id.fabSearch);
+        synchronized (Store.class) {                        // the server answers only after Lou has left
+            ActivityController<Activity> search = open(nav);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            shadowOf(search.get()).clickMenuItem(android.R.id.home);
+            search.pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     /** Ned rejects one match invitation and accepts the other: the match is confirmed and every player is told. */

@@ -346,10 +346,10 @@ public class CreateMatchActivity extends AppCompatActivity implements View.OnCli
                 try {
                     NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null && networkResponse.data != null) {
-                        // The parsed body is not used, so a server error without a known Volley
-                        // message closes the dialog silently.
+                        // A server error without a known Volley message shows the body's message.
                         String jsonError = new String(networkResponse.data);
                         JSONObject obj = new JSONObject(jsonError);
+                        Utils.showMessage(CreateMatchActivity.this, obj.getString("message"));
                         return;
 
                     }
@@ -363,9 +363,9 @@ public class CreateMatchActivity extends AppCompatActivity implements View.OnCli
 
     private void submit() {
         String errMsg = "";
-        // Assumes the spinner adapter was loaded by the team request. Before that the selected
-        // item may not be a SpinnerObject.
-        int team1Id = ((SpinnerObject) spnHomeTeam.getAdapter().getItem(spnHomeTeam.getSelectedItemPosition())).getId();
+        // The spinner has no adapter until the team request succeeds; no home team is chosen
+        // then.
+        int team1Id = spnHomeTeam.getAdapter() == null ? 0 : ((SpinnerObject) spnHomeTeam.getAdapter().getItem(spnHomeTeam.getSelectedItemPosition())).getId();
         int team2Id = 0;
         // No tag means no opponent was picked, leaving team2Id at 0 so the check below reports it.
         if (txtOpponent.getTag(R.string.oppTeamId) != null) {
@@ -499,12 +499,12 @@ public class CreateMatchActivity extends AppCompatActivity implements View.OnCli
 
                         JSONObject obj = new JSONObject(jsonError);
 
-                        // The error body is expected to hold "message" and "errors". If either is
-                        // missing, the outer catch swallows it and no message is shown.
-                        JSONObject errorsObj = obj.getJSONObject("errors");
+                        // The error body is expected to hold "message" and may hold "errors". If the
+                        // message is missing, the outer catch swallows it and no message is shown.
+                        JSONObject errorsObj = obj.optJSONObject("errors");
                         String msg = obj.getString("message");
-                        // Only the first user_id error is appended. A missing user_id array throws
-                        // and is ignored, leaving the plain message.
+                        // Only the first user_id error is appended. A missing errors object or
+                        // user_id array throws and is ignored, leaving the plain message.
                         try {
                             if (errorsObj.getJSONArray("user_id") != null) {
                                 msg = msg + errorsObj.getJSONArray("user_id").getString(0);

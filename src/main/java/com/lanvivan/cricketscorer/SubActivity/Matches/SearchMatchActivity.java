@@ -140,6 +140,9 @@ public class SearchMatchActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A pending search must not answer into the closed screen.
+        if (dialog != null) dialog.dismiss();
+        VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().cancelAll(this);
         super.onDestroy();
     }
 
@@ -167,6 +170,7 @@ public class SearchMatchActivity extends AppCompatActivity {
         Map<String, String> headerParams = new HashMap<>();
         headerParams.put("Accept", "application/json");
         req.setHeaders(headerParams);
+        req.setTag(this);
         requestQueue.add(req);
     }
 

@@ -74,6 +74,14 @@ public class StartMatchActivity extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        // A pending load must not answer into the closed screen.
+        if (dialog != null) dialog.dismiss();
+        VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().cancelAll(this);
+        super.onDestroy();
+    }
     private void getMatchDetails() {
         dialog = new ProgressDialog(StartMatchActivity.this);
         dialog.setMessage("Loading...");
@@ -88,6 +96,7 @@ public class StartMatchActivity extends AppCompatActivity {
         headerParams.put("Accept", "application/json");
         headerParams.put("Authorization", "Bearer " + PreferenceUtils.getAccessToken(getApplicationContext()));
         req.setHeaders(headerParams);
+        req.setTag(this);
         requestQueue.add(req);
     }
     private Response.Listener<Result> myReqSuccessListener() {
