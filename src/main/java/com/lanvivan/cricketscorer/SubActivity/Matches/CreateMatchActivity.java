@@ -255,7 +255,7 @@ public class CreateMatchActivity extends AppCompatActivity implements View.OnCli
         String url = "https://backend.example/clients/turf/public/api/team/" + PreferenceUtils.getUserId(this);
         Log.d("url", "server" + url);
 
-        // A new queue is created for each request.
+        // Each request goes to the app's one queue.
         RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
         GSONDateRequest<Result> myReq = new GSONDateRequest<>(Request.Method.GET, url,
                 Result.class, null, myReqSuccessListener(), createMyReqErrorListener());
