@@ -58,9 +58,12 @@ public final class Accounts {
         if (social && socialId.isEmpty()) return Reply.of(422, "message", "The social id field is required.",
                 "errors", Reply.map("social_id", List.of("The social id field is required.")));
         if (!(refError + phoneError + emailError).isEmpty()) {
-            // all three keys, since the app stops reading at the first one missing
-            return Reply.of(422, "message", "The given data was invalid.", "errors", Reply.map(
-                    "access_code", List.of(refError), "phone", List.of(phoneError), "email", List.of(emailError)));
+            // only the fields that have an error
+            Map<String, Object> errors = Reply.map();
+            if (!refError.isEmpty()) errors.put("access_code", List.of(refError));
+            if (!phoneError.isEmpty()) errors.put("phone", List.of(phoneError));
+            if (!emailError.isEmpty()) errors.put("email", List.of(emailError));
+            return Reply.of(422, "message", "The given data was invalid.", "errors", errors);
         }
         Store.User u = Store.newUser();
         u.fname = first(r.param("fname"));
@@ -88,6 +91,9 @@ public final class Accounts {
     private static Reply forget(Req r) {
         Store.User u = Store.userByPhone(r.arg(0));
         if (u == null) return Reply.of(200, "failed", "This mobile number is not registered.");
+        Store.Otp otp = ThirdParty.verified.remove(first(r.param("session_id")));
+        if (otp == null || !otp.code().equals(r.param("otp")) || !Store.phoneKey(otp.phone()).equals(Store.phoneKey(r.arg(0))))
+            return Reply.of(200, "failed", "The OTP for this mobile number is not verified.");
         u.password = first(r.param("password"));
         return Reply.of(200, "Success", "Password changed successfully.");
     }

@@ -4,10 +4,14 @@ package backend;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 final class ThirdParty {
     static final String DATA_PATH = "/example-user/Countries-States-Cities-database/master/";
+    /** Verified sessions by session id, until a password reset uses its proof (Accounts.forget). */
+    static final Map<String, Store.Otp> verified = new HashMap<>();
 
     private ThirdParty() {}
 
@@ -24,7 +28,7 @@ final class ThirdParty {
             Store.Otp otp = Store.otps.get(seg[3]);
             if (otp == null) return Reply.of(400, "Status", "Error", "Details", "Invalid Session");
             if (!otp.code().equals(seg[4])) return Reply.of(400, "Status", "Error", "Details", "OTP Mismatch");
-            Store.otps.remove(seg[3]);
+            verified.put(seg[3], Store.otps.remove(seg[3]));
             return Reply.of(200, "Status", "Success", "Details", "OTP Matched");
         }
         return Reply.of(400, "Status", "Error", "Details", "Invalid Request");

@@ -58,7 +58,7 @@ public class AccountTest extends AppTest {
         Store.User referrer = Store.userByPhone("9100000101");
         Activity login = launch();
         Activity reg = openRegistration(login, R.id.btnSignUp);
-        fillRegistration(reg, "Asha", "9100000102", "pw0102", "pw0102");
+        fillRegistration(reg, "Asha", "9100000102", "pw+0102", "pw+0102");
         ((Spinner) reg.findViewById(R.id.spnGender)).setSelection(1);
         type(reg, R.id.txtCountry, "Australia");
         type(reg, R.id.txtState, "Victoria");
@@ -79,7 +79,7 @@ public class AccountTest extends AppTest {
         assertEquals(NavActivity.class, saveProfile(profile).getClass());
         Store.User u = Store.userByPhone("9100000102");
         assertEquals("Asha", u.fname);
-        assertEquals("pw0102", u.password);
+        assertEquals("pw+0102", u.password);
         assertEquals(referrer.id, u.referredBy);
         assertEquals(1, u.isProfile);
         assertEquals("Geelong|Female", u.city + "|" + u.gender);
@@ -109,6 +109,10 @@ public class AccountTest extends AppTest {
         click(reg, R.id.btnVerify);
         waitFor("a wrong OTP", () -> "OTP Mismatch".equals(snackbar(reg)));
         assertNull(Store.userByPhone("9100000112"));
+        newUser("Quick", "9100000112", "pw0113");   // the number is taken meanwhile
+        ((Pinview) reg.findViewById(R.id.txtOTP)).setValue(otp("9100000112"));
+        click(reg, R.id.btnVerify);
+        waitFor("the taken number", () -> "The phone has already been taken.\n".equals(dialogMessage()));
     }
 
     @Test
@@ -181,6 +185,8 @@ public class AccountTest extends AppTest {
     @Test
     public void resetsForgottenPassword() throws Exception {
         newUser("Meera", "9100000501", "old0501");
+        api("POST", "forget/9100000501", "password=mine0501", null);     // a reset that proves no OTP
+        assertEquals("old0501", Store.userByPhone("9100000501").password);
         Activity login = launch();
         click(login, R.id.txtForgot);
         Activity forgot = next(login);

@@ -356,6 +356,9 @@ public class TeamsTest extends AppTest {
         assertEquals(1, notifications(player).size());
 
         NotifyActivity news = notifications(loginOnNewPhone(me, "secret1"));
+        String key = ((java.util.Map<?, ?>) node("Notification/" + id(owner))).keySet().iterator().next().toString();
+        FirebaseDatabase.getInstance().getReference("Notification/" + id(owner) + "/" + key + "/isReceived").setValue(1); // changed remotely, still pending
+        idle();
         View row = row(news, R.id.lstMain, "Naveen Player");
         assertEquals("Naveen Player accepted your invitation and joined your team 'Panthers" + me + "'",
                 ((TextView) row.findViewById(R.id.txtMessage)).getText().toString());

@@ -54,6 +54,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
     ProgressDialog dialog;
     Pinview txtOTP;
     TextView lblSub;
+    // the verified OTP (session id and code), the proof that the reset request carries
+    String otpSession, otpCode;
     private static int count = 30;
     LinearLayout laySnack, layReg,layOTP,layChange;
 
@@ -262,6 +264,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 }
                 if (response != null && response.getStatus() != null) {
                     if (response.getStatus().toLowerCase().equals("success")) {
+                        otpSession = Constant.SMS_SESSION_ID;
+                        otpCode = txtOTP.getValue();
                         Constant.SMS_SESSION_ID = "";
                         txtOTP.setValue("");
                         layChange.setVisibility(View.VISIBLE);
@@ -409,6 +413,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
         headers.put("Accept", "application/json");
         Map<String, String> params = new HashMap<>();
         params.put("password", txtPass.getText().toString());
+        params.put("session_id", otpSession);
+        params.put("otp", otpCode);
         RequestQueue requestQueue = VolleySingleton.getInstance(this.getApplicationContext()).getRequestQueue();
         GSONjsonRequest<Result> myReq = new GSONjsonRequest(Request.Method.POST,
                 url,
@@ -430,6 +436,8 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                 }
                 if (response != null && response.getSaveSuccess() != null) {
                     finish();
+                } else if (response != null) {
+                    Utils.showMessage(ForgotPassword.this, response.getFailed());
                 }
             }
         };
@@ -447,7 +455,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
                     NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null && networkResponse.data != null) {
                         String jsonError = new String(networkResponse.data);
-                        new JSONObject(jsonError);
+                        Utils.showMessage(ForgotPassword.this, new JSONObject(jsonError).getString("message"));
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();

@@ -523,9 +523,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             GraphResponse response) {
                         try {
                             Log.i("Response", response.toString());
-                            String email = response.getJSONObject().getString("email");
-                            String first_name = response.getJSONObject().getString("first_name");
-                            String last_name = response.getJSONObject().getString("last_name");
+                            String email = response.getJSONObject().optString("email");
+                            String first_name = response.getJSONObject().optString("first_name");
+                            String last_name = response.getJSONObject().optString("last_name");
                             Profile profile = Profile.getCurrentProfile();
                             String id = response.getJSONObject().getString("id");
                            socialParams=new HashMap<>();

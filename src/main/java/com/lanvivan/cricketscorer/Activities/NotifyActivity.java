@@ -149,6 +149,7 @@ public class NotifyActivity extends AppCompatActivity implements ChildEventListe
     public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
         System.out.println(dataSnapshot.getValue());
         FBNotification notification = dataSnapshot.getValue(FBNotification.class);
+        notification.setKey(dataSnapshot.getKey());
         int i;
         for (i = 0; i < notifications.size(); i++){
             if (TextUtils.equals(dataSnapshot.getKey(), notifications.get(i).getKey())){

@@ -202,7 +202,7 @@ public class RegActivity extends AppCompatActivity implements View.OnClickListen
                         txtPassword.setError("Enter Password");
                         txtPassword.requestFocus();
                         return;
-                    } else if (!txtPassword.getText().toString().matches(txtConfirmPassword.getText().toString())) {
+                    } else if (!txtPassword.getText().toString().equals(txtConfirmPassword.getText().toString())) {
                         Snackbar.make(laySnack, "Password does not match...", Snackbar.LENGTH_LONG).show();
                         return;
                     }
@@ -410,11 +410,11 @@ public class RegActivity extends AppCompatActivity implements View.OnClickListen
                         JSONObject objErrors = obj.getJSONObject("errors");
                         String msg = "";
                         try {
-                            if (objErrors.getJSONArray("access_code") != null)
+                            if (objErrors.optJSONArray("access_code") != null)
                                 msg += objErrors.getJSONArray("access_code").getString(0);
-                            if (objErrors.getJSONArray("phone") != null)
+                            if (objErrors.optJSONArray("phone") != null)
                                 msg += objErrors.getJSONArray("phone").getString(0) + "\n";
-                            if (objErrors.getJSONArray("email") != null)
+                            if (objErrors.optJSONArray("email") != null)
                                 msg += objErrors.getJSONArray("email").getString(0);
                         } catch (Exception ex) {
                             Log.d("EXCEP", ex.toString());
