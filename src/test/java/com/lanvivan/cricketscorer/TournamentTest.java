@@ -217,6 +217,21 @@ public class TournamentTest extends AppTest {
         row(list, "Hi,Chetan Player"); // the players of both teams are told of the match
     }
 
+    @Test
+    public void aTournamentMatchFormWhoseTeamsFailToLoadAsksForThem() throws Exception {
+        String org = newUser("Dina", "9108000601", "pw0601");
+        long tour = tour(org, "Gone Cup 601", newTeam(org, "Hawks 601", "Kochi"));
+        Activity t = openTour(loginAs("9108000601", "pw0601"), "Gone Cup 601");
+        ((TabLayout) t.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        idle();
+        Tournaments.tours.remove(tour); // taken down meanwhile: the form's team list fails
+        click(t, R.id.btnAddMatch);
+        Activity create = next(t);
+        waitFor("the failed team list", () -> !"Loading...".equals(dialogMessage()));
+        click(create, R.id.btnSendInvite);
+        assertTrue(dialogMessage().startsWith("Home Team\nOpponent Team\n"));
+    }
+
     // ---- helpers
 
     private static long userId(String phone) {

@@ -300,8 +300,8 @@ public class CreateTourActivity extends AppCompatActivity implements View.OnClic
                             }
                         }
                     } catch (JSONException e) {
-                        // Here a parse failure is only logged, so the user sees no message.
                         e.printStackTrace();
+                        Utils.showMessage(CreateTourActivity.this, "Unexpected reply from the server.");
                     }
                 }
             }

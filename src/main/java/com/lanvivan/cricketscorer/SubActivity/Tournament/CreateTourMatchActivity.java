@@ -80,8 +80,8 @@ public class CreateTourMatchActivity extends AppCompatActivity implements View.O
     /**
      * Index 0 of each list is a placeholder with id 0. submit treats id 0 as "no team chosen".
      */
-    List<SpinnerObject> teamsList = new ArrayList<>();
-    List<SpinnerObject> oppteamList = new ArrayList<>();
+    List<SpinnerObject> teamsList = new ArrayList<>(Arrays.asList(new SpinnerObject(0, "Select Team 1")));
+    List<SpinnerObject> oppteamList = new ArrayList<>(Arrays.asList(new SpinnerObject(0, "Select Team 2")));
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -119,6 +119,9 @@ public class CreateTourMatchActivity extends AppCompatActivity implements View.O
         btnCancel.setOnClickListener(this);
         txtMDate.setOnClickListener(this);
         txtLDate.setOnClickListener(this);
+        // Until the team list loads (or when it fails), each spinner holds only its placeholder.
+        Utils.loadCustomSpinner(getApplicationContext(), spnHomeTeam, teamsList);
+        Utils.loadCustomSpinner(getApplicationContext(), spnOppTeam, oppteamList);
 
         ArrayAdapter countryAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, RealmDB.getCountries());
         txtCountry.setAdapter(countryAdapter);
@@ -308,6 +311,7 @@ public class CreateTourMatchActivity extends AppCompatActivity implements View.O
                         if (networkResponse != null && networkResponse.data != null) {
                             String jsonError = new String(networkResponse.data);
                             JSONObject jsonObject = new JSONObject(jsonError);
+                            Utils.showMessage(CreateTourMatchActivity.this, jsonObject.getString("message"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -323,8 +327,7 @@ public class CreateTourMatchActivity extends AppCompatActivity implements View.O
 
         String message = "";
 
-        // Assumes the team list has loaded, because the spinners get their adapters only in the
-        // team response.
+        // The spinners get their placeholder adapters in init and the teams in the team response.
         SpinnerObject spinnerObject = (SpinnerObject) spnHomeTeam.getAdapter().getItem(spnHomeTeam.getSelectedItemPosition());
         int homeTeamId = spinnerObject.getId();
         SpinnerObject spinnerObject2 = (SpinnerObject) spnOppTeam.getAdapter().getItem(spnOppTeam.getSelectedItemPosition());
@@ -456,14 +459,15 @@ public class CreateTourMatchActivity extends AppCompatActivity implements View.O
                         String jsonError = new String(networkResponse.data);
                         JSONObject jsonObject = new JSONObject(jsonError);
 
-                        // If "errors" or "message" is missing, the JSONException is caught below
-                        // and no message is shown.
-                        JSONObject errors = jsonObject.getJSONObject("errors");
+                        // If "message" is missing or the body is not JSON, the JSONException is
+                        // caught below and a general message is shown.
+                        JSONObject errors = jsonObject.optJSONObject("errors");
                         String message = jsonObject.getString("message");
 
 
-                        // The user_id entry is optional. If it is absent, the inner catch still
-                        // lets the top-level message show. The text is appended with no separator.
+                        // The errors object and its user_id entry are optional. If either is absent,
+                        // the inner catch still lets the top-level message show. The text is
+                        // appended with no separator.
                         try
                         {
                             if(errors.getJSONArray("user_id") != null) {
@@ -477,6 +481,7 @@ public class CreateTourMatchActivity extends AppCompatActivity implements View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showMessage(CreateTourMatchActivity.this, "Unexpected reply from the server.");
                 }
             }
         };
