@@ -446,7 +446,8 @@ public class LiveMatchTest extends AppTest {
         ActivityController<ViewMatchActivity> view = startMatch(org, s.name1);
         button(AlertDialog.BUTTON_POSITIVE);
         Activity pick = next(view.get());
-        type(pick, R.id.txtSearch, org.fname);
+        waitFor("the users", () -> ((RecyclerView) pick.findViewById(R.id.lstSearch)).getAdapter().getItemCount() > 0);
+        type(pick, R.id.txtSearch, org.fname);   // typed once they are listed
         waitFor("the organiser", () -> texts(pick).contains(org.name));
         clickText(pick, org.name);
         waitFor("the assignment", () -> "Scorer assigned.".equals(dialogMessage()));
@@ -542,7 +543,8 @@ public class LiveMatchTest extends AppTest {
         ActivityController<ViewMatchActivity> view = startMatch(org, s.name1);
         button(AlertDialog.BUTTON_POSITIVE);
         Activity pick = next(view.get());
-        type(pick, R.id.txtSearch, org.fname);
+        waitFor("the users", () -> ((RecyclerView) pick.findViewById(R.id.lstSearch)).getAdapter().getItemCount() > 0);
+        type(pick, R.id.txtSearch, org.fname);   // typed once they are listed
         waitFor("the organiser", () -> texts(pick).contains(org.name));
         clickText(pick, org.name);
         waitFor("the assignment", () -> "Scorer assigned.".equals(dialogMessage()));

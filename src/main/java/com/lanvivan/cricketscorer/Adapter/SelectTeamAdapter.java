@@ -324,9 +324,9 @@ public class SelectTeamAdapter extends RecyclerView.Adapter<SelectTeamAdapter.Se
                         }
 
                     } catch (JSONException e) {
-                        // A body that is not JSON, or one without a "message" key, is shown as the parse error.
+                        // A body that is not JSON, or one without a "message" key, gets a general message.
                         e.printStackTrace();
-                        Utils.showMessage(context, e.getMessage());
+                        Utils.showMessage(context, "Unexpected reply from the server.");
                     }
                 }
 

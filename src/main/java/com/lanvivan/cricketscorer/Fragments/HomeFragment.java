@@ -248,14 +248,15 @@ public class HomeFragment extends Fragment {
                         NetworkResponse response = error.networkResponse;
                         if (response != null && response.data != null) {
                             // Decodes the body with the platform default charset. A body that is
-                            // not JSON, or has no "message" key, throws a JSONException that is
-                            // only logged.
+                            // not JSON, or has no "message" key, throws a JSONException and a
+                            // general message is shown.
                             String jsonError = new String(response.data);
                             JSONObject jsonObject = new JSONObject(jsonError);
                             Snackbar.make(laySnack, jsonObject.getString("message"), Snackbar.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar.make(laySnack, "Unexpected reply from the server.", Snackbar.LENGTH_LONG).show();
                     }
                 }
             }

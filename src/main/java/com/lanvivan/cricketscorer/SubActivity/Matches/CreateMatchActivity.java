@@ -500,7 +500,7 @@ public class CreateMatchActivity extends AppCompatActivity implements View.OnCli
                         JSONObject obj = new JSONObject(jsonError);
 
                         // The error body is expected to hold "message" and may hold "errors". If the
-                        // message is missing, the outer catch swallows it and no message is shown.
+                        // message is missing, the outer catch shows a general message.
                         JSONObject errorsObj = obj.optJSONObject("errors");
                         String msg = obj.getString("message");
                         // Only the first user_id error is appended. A missing errors object or
@@ -515,6 +515,7 @@ public class CreateMatchActivity extends AppCompatActivity implements View.OnCli
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Utils.showMessage(CreateMatchActivity.this, "Unexpected reply from the server.");
                 }
 
             }
