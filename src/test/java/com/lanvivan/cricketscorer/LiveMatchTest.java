@@ -441,19 +441,7 @@ public class LiveMatchTest extends AppTest {
 
     @Test
     public void asksForTheTossOnceAfterChoosingTheScorer() throws Exception {
-        Seed s = seed(2, 2, 1);
-        U org = s.t1[0];
-        ActivityController<ViewMatchActivity> view = startMatch(org, s.name1);
-        button(AlertDialog.BUTTON_POSITIVE);
-        Activity pick = next(view.get());
-        waitFor("the users", () -> ((RecyclerView) pick.findViewById(R.id.lstSearch)).getAdapter().getItemCount() > 0);
-        type(pick, R.id.txtSearch, org.fname);   // typed once they are listed
-        waitFor("the organiser", () -> texts(pick).contains(org.name));
-        clickText(pick, org.name);
-        waitFor("the assignment", () -> "Scorer assigned.".equals(dialogMessage()));
-        button(AlertDialog.BUTTON_POSITIVE);
-        view.pause().resume();
-        waitFor("the toss dialog", () -> tossDialog() != null);
+        ActivityController<ViewMatchActivity> view = tossAfterScorer(seed(2, 2, 1));
         view.pause().resume();                              // back from another app
         long later = System.currentTimeMillis() + 1500;
         waitFor("a moment", () -> System.currentTimeMillis() > later);
@@ -537,8 +525,8 @@ public class LiveMatchTest extends AppTest {
         return c;
     }
 
-    /** The organiser starts the match, makes himself its scorer, tosses (team 1 wins and bats or fields) and opens the score sheet. */
-    private Activity scoreSheet(Seed s, boolean team1Bats) {
+    /** The organiser starts the match and makes himself its scorer; the match screen then asks for the toss. */
+    private ActivityController<ViewMatchActivity> tossAfterScorer(Seed s) {
         U org = s.t1[0];
         ActivityController<ViewMatchActivity> view = startMatch(org, s.name1);
         button(AlertDialog.BUTTON_POSITIVE);
@@ -551,6 +539,12 @@ public class LiveMatchTest extends AppTest {
         button(AlertDialog.BUTTON_POSITIVE);
         view.pause().resume();
         waitFor("the toss dialog", () -> tossDialog() != null);
+        return view;
+    }
+
+    /** The organiser starts the match, makes himself its scorer, tosses (team 1 wins and bats or fields) and opens the score sheet. */
+    private Activity scoreSheet(Seed s, boolean team1Bats) {
+        ActivityController<ViewMatchActivity> view = tossAfterScorer(s);
         Dialog toss = tossDialog();
         ((Spinner) toss.findViewById(R.id.spnTeam)).setSelection(1);
         toss.findViewById(team1Bats ? R.id.btnBatting : R.id.btnFielding).performClick();

@@ -359,7 +359,7 @@ public class MatchTabFragments extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                Utils.showMessage(getContext(), databaseError.getMessage());
+
             }
         });
     }
