@@ -257,14 +257,7 @@ public class LiveMatchTest extends AppTest {
         Activity nav = loginOnNewPhone(fan.phone, PW);
         String card = s.name1 + "|11 (1.0)|" + s.name2 + "|2 (0.1)|Toss won by " + s.name1 + " and Elected to Bat First|";
         waitFor("the live carousel", () -> scrollTo(nav, R.id.lstLive, card));
-        ((BottomNavigationView) nav.findViewById(R.id.navView)).setSelectedItemId(R.id.nav_matches);
-        idle();
-        ((TabHost) nav.findViewById(R.id.tabHost)).setCurrentTab(1);
-        waitFor("the Live page", () -> scrollTo(nav, R.id.lstMain, s.name1));
-        clickText(nav, s.name1);
-        Activity w = next(nav);
-        waitFor("the match", () -> texts(w).contains("Kochi"));
-        ((TabLayout) w.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Activity w = liveScorecard(nav, s);
         click(w, R.id.layTeam1);
         waitFor("the live score", () -> texts(w).contains("|11/0 - 1.0 overs|"));
         String live = texts(w);
@@ -309,14 +302,7 @@ public class LiveMatchTest extends AppTest {
         for (String b : over2) ball(a, "1/0", b, R.id.txtZero);   // a maiden
 
         Activity nav = loginOnNewPhone(fan.phone, PW);
-        ((BottomNavigationView) nav.findViewById(R.id.navView)).setSelectedItemId(R.id.nav_matches);
-        idle();
-        ((TabHost) nav.findViewById(R.id.tabHost)).setCurrentTab(1);
-        waitFor("the Live page", () -> scrollTo(nav, R.id.lstMain, s.name1));
-        clickText(nav, s.name1);
-        Activity w = next(nav);
-        waitFor("the match", () -> texts(w).contains("Kochi"));
-        ((TabLayout) w.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Activity w = liveScorecard(nav, s);
         click(w, R.id.layTeam2);
         waitFor("team 2's card", () -> texts(w).contains("|2/0 - 2.0 overs|"));
         String live = texts(w);
@@ -523,6 +509,19 @@ public class LiveMatchTest extends AppTest {
         ActivityController<ViewMatchActivity> c = Robolectric.buildActivity(ViewMatchActivity.class, intent).setup();
         waitFor("the match details", () -> texts(c.get()).contains("Kochi"));
         return c;
+    }
+
+    /** From the home screen, the match opened from the Live page of Matches, on its live scorecard tab. */
+    private Activity liveScorecard(Activity nav, Seed s) {
+        ((BottomNavigationView) nav.findViewById(R.id.navView)).setSelectedItemId(R.id.nav_matches);
+        idle();
+        ((TabHost) nav.findViewById(R.id.tabHost)).setCurrentTab(1);
+        waitFor("the Live page", () -> scrollTo(nav, R.id.lstMain, s.name1));
+        clickText(nav, s.name1);
+        Activity w = next(nav);
+        waitFor("the match", () -> texts(w).contains("Kochi"));
+        ((TabLayout) w.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        return w;
     }
 
     /** The organiser starts the match and makes himself its scorer; the match screen then asks for the toss. */
