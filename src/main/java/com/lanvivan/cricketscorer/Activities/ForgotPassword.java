@@ -74,19 +74,19 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
     }
 
     private void init() {
-        txtMobile = (EditText) findViewById(R.id.txtMobile);
-        txtPass = (EditText) findViewById(R.id.txtPassword);
-        txtCPass = (EditText) findViewById(R.id.txtConfirmPassword);
-        btnGetOTP = (Button) findViewById(R.id.btnGetOTP);
-        btnResend = (Button) findViewById(R.id.btnResend);
-        btnVerify = (Button) findViewById(R.id.btnVerify);
-        btnChange=(Button)findViewById(R.id.btnUpdate);
-        txtOTP = (Pinview) findViewById(R.id.txtOTP);
-        lblSub=(TextView)findViewById(R.id.lblOTPSub);
-        laySnack=(LinearLayout)findViewById(R.id.laySnack);
-        layReg=(LinearLayout)findViewById(R.id.layMain);
-        layOTP=(LinearLayout)findViewById(R.id.layOTP);
-        layChange=(LinearLayout)findViewById(R.id.layPassword);
+        txtMobile = findViewById(R.id.txtMobile);
+        txtPass = findViewById(R.id.txtPassword);
+        txtCPass = findViewById(R.id.txtConfirmPassword);
+        btnGetOTP = findViewById(R.id.btnGetOTP);
+        btnResend = findViewById(R.id.btnResend);
+        btnVerify = findViewById(R.id.btnVerify);
+        btnChange=findViewById(R.id.btnUpdate);
+        txtOTP = findViewById(R.id.txtOTP);
+        lblSub=findViewById(R.id.lblOTPSub);
+        laySnack=findViewById(R.id.laySnack);
+        layReg=findViewById(R.id.layMain);
+        layOTP=findViewById(R.id.layOTP);
+        layChange=findViewById(R.id.layPassword);
 
         btnGetOTP.setOnClickListener(this);
         btnResend.setOnClickListener(this);

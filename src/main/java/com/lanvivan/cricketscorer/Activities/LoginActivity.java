@@ -146,16 +146,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void init() {
-        txtUserId=(EditText)findViewById(R.id.txtUsername);
-        txtPassword=(EditText)findViewById(R.id.txtPassword);
-        txtForgot=(TextView)findViewById(R.id.txtForgot);
-        txtRegister=(TextView)findViewById(R.id.txtRegister);
-        btnLogin=(Button)findViewById(R.id.btnSignin);
-        btnGLogin=(Button)findViewById(R.id.btnGSignin);
-        btnFLogin=(Button)findViewById(R.id.btnFSignin);
-        layMain=(LinearLayout)findViewById(R.id.layMain);
-        inpUser=(TextInputLayout)findViewById(R.id.inpUsername);
-        inpPass=(TextInputLayout)findViewById(R.id.inpPassword);
+        txtUserId=findViewById(R.id.txtUsername);
+        txtPassword=findViewById(R.id.txtPassword);
+        txtForgot=findViewById(R.id.txtForgot);
+        txtRegister=findViewById(R.id.txtRegister);
+        btnLogin=findViewById(R.id.btnSignin);
+        btnGLogin=findViewById(R.id.btnGSignin);
+        btnFLogin=findViewById(R.id.btnFSignin);
+        layMain=findViewById(R.id.layMain);
+        inpUser=findViewById(R.id.inpUsername);
+        inpPass=findViewById(R.id.inpPassword);
 
         btnLogin.setOnClickListener(this);
         btnGLogin.setOnClickListener(this);
@@ -439,9 +439,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         bottomDialog.setContentView(bottomView);
 
-        Button btnSignUp = (Button) bottomView.findViewById(R.id.btnSignUp);
-        Button btnFSignUp = (Button) bottomView.findViewById(R.id.btnFSignUp);
-        Button btnGSignUp = (Button) bottomView.findViewById(R.id.btnGSignUp);
+        Button btnSignUp = bottomView.findViewById(R.id.btnSignUp);
+        Button btnFSignUp = bottomView.findViewById(R.id.btnFSignUp);
+        Button btnGSignUp = bottomView.findViewById(R.id.btnGSignUp);
 
         mGoogleSignInClient.revokeAccess().addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override

@@ -381,14 +381,14 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public NotifyViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.txtTitle);
-            message = (TextView) v.findViewById(R.id.txtMessage);
-            dateTime = (TextView) v.findViewById(R.id.txtDateTime);
-            layMain = (LinearLayout) v.findViewById(R.id.layMain);
-            layBackground = (LinearLayout) v.findViewById(R.id.layBackground);
-            layAction = (LinearLayout) v.findViewById(R.id.layAction);
-            btnAccept = (Button) v.findViewById(R.id.btnAccept);
-            btnReject = (Button) v.findViewById(R.id.btnReject);
+            title = v.findViewById(R.id.txtTitle);
+            message = v.findViewById(R.id.txtMessage);
+            dateTime = v.findViewById(R.id.txtDateTime);
+            layMain = v.findViewById(R.id.layMain);
+            layBackground = v.findViewById(R.id.layBackground);
+            layAction = v.findViewById(R.id.layAction);
+            btnAccept = v.findViewById(R.id.btnAccept);
+            btnReject = v.findViewById(R.id.btnReject);
         }
     }
 

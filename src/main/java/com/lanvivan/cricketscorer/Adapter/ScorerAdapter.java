@@ -132,11 +132,11 @@ public class ScorerAdapter extends RecyclerView.Adapter<ScorerAdapter.SearchView
 
         public SearchViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.txtName);
-            content = (TextView) v.findViewById(R.id.txtContent);
-            img = (ImageView) v.findViewById(R.id.imgUser);
-            btnView = (ImageButton) v.findViewById(R.id.btnView);
-            layMain = (LinearLayout) v.findViewById(R.id.layMain);
+            name = v.findViewById(R.id.txtName);
+            content = v.findViewById(R.id.txtContent);
+            img = v.findViewById(R.id.imgUser);
+            btnView = v.findViewById(R.id.btnView);
+            layMain = v.findViewById(R.id.layMain);
         }
     }
 

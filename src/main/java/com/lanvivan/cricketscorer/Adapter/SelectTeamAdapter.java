@@ -193,11 +193,11 @@ public class SelectTeamAdapter extends RecyclerView.Adapter<SelectTeamAdapter.Se
 
         public SearchViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.txtName);
-            teamId = (TextView) v.findViewById(R.id.txtTeamId);
-            img = (ImageView) v.findViewById(R.id.img);
-            btnSelect = (ImageButton) v.findViewById(R.id.btnSelect);
-            layMain = (LinearLayout) v.findViewById(R.id.layMain);
+            name = v.findViewById(R.id.txtName);
+            teamId = v.findViewById(R.id.txtTeamId);
+            img = v.findViewById(R.id.img);
+            btnSelect = v.findViewById(R.id.btnSelect);
+            layMain = v.findViewById(R.id.layMain);
         }
     }
 

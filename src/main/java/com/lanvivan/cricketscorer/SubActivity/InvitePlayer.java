@@ -71,11 +71,11 @@ public class InvitePlayer extends AppCompatActivity implements SearchSelectListe
             players = new ArrayList<>();
         setTitle("Invite Players");
 
-        txtSearch = (EditText) findViewById(R.id.txtSearch);
-        lblCount = (TextView) findViewById(R.id.lblCount);
-        btnInvite = (Button) findViewById(R.id.btnInvite);
-        lstSearch = (RecyclerView) findViewById(R.id.lstSearch);
-        lstSelected = (RecyclerView) findViewById(R.id.lstSelected);
+        txtSearch = findViewById(R.id.txtSearch);
+        lblCount = findViewById(R.id.lblCount);
+        btnInvite = findViewById(R.id.btnInvite);
+        lstSearch = findViewById(R.id.lstSearch);
+        lstSelected = findViewById(R.id.lstSelected);
 
         lstSearch.setLayoutManager(new LinearLayoutManager(this));
         lstSearch.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));

@@ -61,8 +61,8 @@ public class ScorerActivity extends AppCompatActivity {
 
         matchId = getIntent().getStringExtra("MATCH_ID");
 
-        txtSearch = (EditText) findViewById(R.id.txtSearch);
-        lstSearch = (RecyclerView) findViewById(R.id.lstSearch);
+        txtSearch = findViewById(R.id.txtSearch);
+        lstSearch = findViewById(R.id.lstSearch);
 
         lstSearch.setLayoutManager(new LinearLayoutManager(this));
         lstSearch.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));

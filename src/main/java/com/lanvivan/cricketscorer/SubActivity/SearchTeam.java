@@ -53,8 +53,8 @@ public class SearchTeam extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Select Opponent");
 
-        txtSearch = (EditText) findViewById(R.id.txtSearch);
-        lstSearch = (RecyclerView) findViewById(R.id.lstSearch);
+        txtSearch = findViewById(R.id.txtSearch);
+        lstSearch = findViewById(R.id.lstSearch);
 
         lstSearch.setLayoutManager(new LinearLayoutManager(this));
         lstSearch.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));

@@ -57,11 +57,11 @@ public class FeaturedMatchAdapter extends RecyclerView.Adapter<FeaturedMatchAdap
 
         public SearchViewHolder(View view) {
             super(view);
-            team1 = (TextView) view.findViewById(R.id.txtTeam1);
-            team2 = (TextView) view.findViewById(R.id.txtTeam2);
-            venue = (TextView) view.findViewById(R.id.txtVenue);
-            layMain = (LinearLayout) view.findViewById(R.id.layMain);
-            layBg = (LinearLayout) view.findViewById(R.id.layBg);
+            team1 = view.findViewById(R.id.txtTeam1);
+            team2 = view.findViewById(R.id.txtTeam2);
+            venue = view.findViewById(R.id.txtVenue);
+            layMain = view.findViewById(R.id.layMain);
+            layBg = view.findViewById(R.id.layBg);
         }
     }
 

@@ -58,13 +58,13 @@ public class FeaturedTourAdapter extends RecyclerView.Adapter<FeaturedTourAdapte
 
         public SearchViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.txtName);
-            venue = (TextView) view.findViewById(R.id.txtVenue);
-            teams = (TextView) view.findViewById(R.id.txtTeams);
-            overs = (TextView) view.findViewById(R.id.txtOvers);
-            type = (TextView) view.findViewById(R.id.txtType);
-            btnApply = (Button) view.findViewById(R.id.btnApply);
-            layMain = (LinearLayout) view.findViewById(R.id.layMain);
+            name = view.findViewById(R.id.txtName);
+            venue = view.findViewById(R.id.txtVenue);
+            teams = view.findViewById(R.id.txtTeams);
+            overs = view.findViewById(R.id.txtOvers);
+            type = view.findViewById(R.id.txtType);
+            btnApply = view.findViewById(R.id.btnApply);
+            layMain = view.findViewById(R.id.layMain);
         }
     }
 

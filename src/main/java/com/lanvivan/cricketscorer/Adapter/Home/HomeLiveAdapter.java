@@ -62,13 +62,13 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<HomeLiveAdapter.Search
 
         public SearchViewHolder(View view) {
             super(view);
-            team1 = (TextView) view.findViewById(R.id.txtTeam1);
-            team2 = (TextView) view.findViewById(R.id.txtTeam2);
-            t1Score = (TextView) view.findViewById(R.id.txtT1Score);
-            t2Score = (TextView) view.findViewById(R.id.txtT2Score);
-            venue = (TextView) view.findViewById(R.id.txtVenue);
-            layMain = (LinearLayout) view.findViewById(R.id.layMain);
-            layBg = (LinearLayout) view.findViewById(R.id.layBg);
+            team1 = view.findViewById(R.id.txtTeam1);
+            team2 = view.findViewById(R.id.txtTeam2);
+            t1Score = view.findViewById(R.id.txtT1Score);
+            t2Score = view.findViewById(R.id.txtT2Score);
+            venue = view.findViewById(R.id.txtVenue);
+            layMain = view.findViewById(R.id.layMain);
+            layBg = view.findViewById(R.id.layBg);
         }
     }
 

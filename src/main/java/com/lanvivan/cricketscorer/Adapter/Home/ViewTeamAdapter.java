@@ -190,12 +190,12 @@ public class ViewTeamAdapter extends RecyclerView.Adapter<ViewTeamAdapter.TeamVi
 
         public TeamViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.txtTitle);
-            venue = (TextView) v.findViewById(R.id.txtContent_1);
-            owner = (TextView) v.findViewById(R.id.txtContent_2);
-            imgUser = (ImageView) v.findViewById(R.id.imgUser);
-            teamId = (TextView) v.findViewById(R.id.txtTeamId);
-            layMain = (LinearLayout) v.findViewById(R.id.layMain);
+            name = v.findViewById(R.id.txtTitle);
+            venue = v.findViewById(R.id.txtContent_1);
+            owner = v.findViewById(R.id.txtContent_2);
+            imgUser = v.findViewById(R.id.imgUser);
+            teamId = v.findViewById(R.id.txtTeamId);
+            layMain = v.findViewById(R.id.layMain);
         }
     }
 

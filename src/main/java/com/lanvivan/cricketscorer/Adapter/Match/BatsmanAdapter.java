@@ -139,13 +139,13 @@ public class BatsmanAdapter extends RecyclerView.Adapter<BatsmanAdapter.SearchVi
 
         public SearchViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.txtName);
-            six = (TextView) v.findViewById(R.id.txt6);
-            four = (TextView) v.findViewById(R.id.txt4);
-            ball = (TextView) v.findViewById(R.id.txtBall);
-            run = (TextView) v.findViewById(R.id.txtRun);
-            sr = (TextView) v.findViewById(R.id.txtSR);
-            layMain = (LinearLayout) v.findViewById(R.id.layMain);
+            name = v.findViewById(R.id.txtName);
+            six = v.findViewById(R.id.txt6);
+            four = v.findViewById(R.id.txt4);
+            ball = v.findViewById(R.id.txtBall);
+            run = v.findViewById(R.id.txtRun);
+            sr = v.findViewById(R.id.txtSR);
+            layMain = v.findViewById(R.id.layMain);
         }
     }
 }

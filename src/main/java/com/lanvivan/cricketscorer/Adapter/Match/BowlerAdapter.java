@@ -133,13 +133,13 @@ public class BowlerAdapter extends RecyclerView.Adapter<BowlerAdapter.SearchView
 
         public SearchViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.txtName);
-            over = (TextView) v.findViewById(R.id.txtOver);
-            run = (TextView) v.findViewById(R.id.txtRun);
-            maiden = (TextView) v.findViewById(R.id.txtMaiden);
-            eco = (TextView) v.findViewById(R.id.txtEco);
-            wicket = (TextView) v.findViewById(R.id.txtWicket);
-            layMain = (LinearLayout) v.findViewById(R.id.layMain);
+            name = v.findViewById(R.id.txtName);
+            over = v.findViewById(R.id.txtOver);
+            run = v.findViewById(R.id.txtRun);
+            maiden = v.findViewById(R.id.txtMaiden);
+            eco = v.findViewById(R.id.txtEco);
+            wicket = v.findViewById(R.id.txtWicket);
+            layMain = v.findViewById(R.id.layMain);
         }
     }
 }

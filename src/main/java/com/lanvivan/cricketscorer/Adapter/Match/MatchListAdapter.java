@@ -363,20 +363,20 @@ public class MatchListAdapter extends RecyclerView.Adapter<MatchListAdapter.Hold
         int position;
         public Holder(View itemView) {
             super(itemView);
-            team1=(TextView) itemView.findViewById(R.id.txtTeam1);
-            team2=(TextView) itemView.findViewById(R.id.txtTeam2);
-            t1Score=(TextView) itemView.findViewById(R.id.txtT1Score);
-            t2Score=(TextView) itemView.findViewById(R.id.txtT2Score);
-            venue=(TextView) itemView.findViewById(R.id.txtVenue);
-            score=(TextView) itemView.findViewById(R.id.txtScore);
-            wicket=(TextView) itemView.findViewById(R.id.txtWicket);
-            awards=(TextView) itemView.findViewById(R.id.txtAward);
-            start=(TextView) itemView.findViewById(R.id.txtStart);
-            result=(TextView) itemView.findViewById(R.id.txtResult);
+            team1=itemView.findViewById(R.id.txtTeam1);
+            team2=itemView.findViewById(R.id.txtTeam2);
+            t1Score=itemView.findViewById(R.id.txtT1Score);
+            t2Score=itemView.findViewById(R.id.txtT2Score);
+            venue=itemView.findViewById(R.id.txtVenue);
+            score=itemView.findViewById(R.id.txtScore);
+            wicket=itemView.findViewById(R.id.txtWicket);
+            awards=itemView.findViewById(R.id.txtAward);
+            start=itemView.findViewById(R.id.txtStart);
+            result=itemView.findViewById(R.id.txtResult);
             imgT1 = itemView.findViewById(R.id.imgT1Win);
             imgT2 = itemView.findViewById(R.id.imgT2Win);
-            layMain=(ConstraintLayout) itemView.findViewById(R.id.layMain);
-            layMyRewards=(ConstraintLayout) itemView.findViewById(R.id.layMyRewards);
+            layMain=itemView.findViewById(R.id.layMain);
+            layMyRewards=itemView.findViewById(R.id.layMyRewards);
         }
     }
 

@@ -120,8 +120,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.SearchView
 
         public SearchViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.txtName);
-            layMain = (LinearLayout) itemView.findViewById(R.id.layMain);
+            name = itemView.findViewById(R.id.txtName);
+            layMain = itemView.findViewById(R.id.layMain);
         }
     }
 }

@@ -58,7 +58,7 @@ public class RunsAdapter extends RecyclerView.Adapter<RunsAdapter.SearchViewHold
 
         public SearchViewHolder(View itemView) {
             super(itemView);
-            run = (TextView) itemView.findViewById(R.id.txtRun);
+            run = itemView.findViewById(R.id.txtRun);
         }
     }
 

@@ -61,8 +61,8 @@ public class TeamPlayersAdapter extends RecyclerView.Adapter<TeamPlayersAdapter.
 
         public TeamViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.txtName);
-            layMain = (LinearLayout) itemView.findViewById(R.id.layMain);
+            name = itemView.findViewById(R.id.txtName);
+            layMain = itemView.findViewById(R.id.layMain);
         }
     }
 

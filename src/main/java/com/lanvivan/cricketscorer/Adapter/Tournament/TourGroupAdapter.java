@@ -224,10 +224,10 @@ public class TourGroupAdapter extends RecyclerView.Adapter<TourGroupAdapter.Tour
         final List<ViewTeam> finalViewTeams = new ArrayList<>();
         // The fragment must be a TourGroupFragment, or this cast throws.
         List<ViewTeam> viewTeams = ((TourGroupFragment) fragment).getTeams();
-        EditText txtName = (EditText) sheetView.findViewById(R.id.txtName);
-        RecyclerView lstTeams = (RecyclerView) sheetView.findViewById(R.id.lstTeams);
-        Button btnSave = (Button) sheetView.findViewById(R.id.btnSave);
-        Button btnClose = (Button) sheetView.findViewById(R.id.btnClose);
+        EditText txtName = sheetView.findViewById(R.id.txtName);
+        RecyclerView lstTeams = sheetView.findViewById(R.id.lstTeams);
+        Button btnSave = sheetView.findViewById(R.id.btnSave);
+        Button btnClose = sheetView.findViewById(R.id.btnClose);
 
         lstTeams.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         lstTeams.setHasFixedSize(true);

@@ -167,12 +167,12 @@ public class TourTeamAdapter extends RecyclerView.Adapter<TourTeamAdapter.TeamVi
 
         public TeamViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.txtTitle);
-            venue = (TextView) itemView.findViewById(R.id.txtContent_1);
-            owner = (TextView) itemView.findViewById(R.id.txtContent_2);
-            teamId = (TextView) itemView.findViewById(R.id.txtTeamId);
-            imgSelected = (ImageView) itemView.findViewById(R.id.imgSelected);
-            layMain = (LinearLayout) itemView.findViewById(R.id.layMain);
+            name = itemView.findViewById(R.id.txtTitle);
+            venue = itemView.findViewById(R.id.txtContent_1);
+            owner = itemView.findViewById(R.id.txtContent_2);
+            teamId = itemView.findViewById(R.id.txtTeamId);
+            imgSelected = itemView.findViewById(R.id.imgSelected);
+            layMain = itemView.findViewById(R.id.layMain);
         }
     }
 

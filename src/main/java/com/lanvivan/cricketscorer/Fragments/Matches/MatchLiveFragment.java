@@ -119,16 +119,16 @@ public class MatchLiveFragment extends Fragment {
     }
 
     private void init() {
-        layTeam1 = (LinearLayout) root.findViewById(R.id.layTeam1);
-        layTeam2 = (LinearLayout) root.findViewById(R.id.layTeam2);
-        txtT1Score = (TextView) root.findViewById(R.id.txtT1Score);
-        txtT2Score = (TextView) root.findViewById(R.id.txtT2Score);
-        txtTeam1Name = (TextView) root.findViewById(R.id.txtTeam1);
-        txtTeam2Name = (TextView) root.findViewById(R.id.txtTeam2);
-        lstBatsman1 = (RecyclerView) root.findViewById(R.id.lstBatsman1);
-        lstBowler1 = (RecyclerView) root.findViewById(R.id.lstBowler1);
-        lstBatsman2 = (RecyclerView) root.findViewById(R.id.lstBatsman2);
-        lstBowler2 = (RecyclerView) root.findViewById(R.id.lstBowler2);
+        layTeam1 = root.findViewById(R.id.layTeam1);
+        layTeam2 = root.findViewById(R.id.layTeam2);
+        txtT1Score = root.findViewById(R.id.txtT1Score);
+        txtT2Score = root.findViewById(R.id.txtT2Score);
+        txtTeam1Name = root.findViewById(R.id.txtTeam1);
+        txtTeam2Name = root.findViewById(R.id.txtTeam2);
+        lstBatsman1 = root.findViewById(R.id.lstBatsman1);
+        lstBowler1 = root.findViewById(R.id.lstBowler1);
+        lstBatsman2 = root.findViewById(R.id.lstBatsman2);
+        lstBowler2 = root.findViewById(R.id.lstBowler2);
         layTeam1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -82,21 +82,21 @@ public class CreateMatchActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void init() {
-        spnHomeTeam = (Spinner) findViewById(R.id.spnHomeTeam);
-        txtOpponent = (EditText) findViewById(R.id.txtOpponent);
-        txtMDate = (EditText) findViewById(R.id.txtMDate);
-        txtLDate = (EditText) findViewById(R.id.txtLDate);
-        txtState = (AutoCompleteTextView) findViewById(R.id.txtState);
-        txtCity = (AutoCompleteTextView) findViewById(R.id.txtCity);
-        txtUniform = (EditText) findViewById(R.id.txtUniform);
-        txtCountry = (AutoCompleteTextView) findViewById(R.id.txtCountry);
-        txtLocation = (EditText) findViewById(R.id.txtLocation);
-        txtMatchFees = (EditText) findViewById(R.id.txtFees);
-        txtOvers = (EditText) findViewById(R.id.txtOvers);
-        txtDressCode = (EditText) findViewById(R.id.txtDressCode);
-        txtScorrer = (EditText) findViewById(R.id.txtScorrer);
-        btnSendInvite = (Button) findViewById(R.id.btnSendInvite);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        spnHomeTeam = findViewById(R.id.spnHomeTeam);
+        txtOpponent = findViewById(R.id.txtOpponent);
+        txtMDate = findViewById(R.id.txtMDate);
+        txtLDate = findViewById(R.id.txtLDate);
+        txtState = findViewById(R.id.txtState);
+        txtCity = findViewById(R.id.txtCity);
+        txtUniform = findViewById(R.id.txtUniform);
+        txtCountry = findViewById(R.id.txtCountry);
+        txtLocation = findViewById(R.id.txtLocation);
+        txtMatchFees = findViewById(R.id.txtFees);
+        txtOvers = findViewById(R.id.txtOvers);
+        txtDressCode = findViewById(R.id.txtDressCode);
+        txtScorrer = findViewById(R.id.txtScorrer);
+        btnSendInvite = findViewById(R.id.btnSendInvite);
+        btnCancel = findViewById(R.id.btnCancel);
 
         btnSendInvite.setOnClickListener(this);
         btnCancel.setOnClickListener(this);

@@ -188,7 +188,7 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
         btnChangeBowler.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
 
-        adView = (PublisherAdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
         adView.loadAd(adRequest);
 

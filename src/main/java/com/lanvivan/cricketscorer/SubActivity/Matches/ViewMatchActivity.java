@@ -102,8 +102,8 @@ public class ViewMatchActivity extends AppCompatActivity {
 
         gson = new Gson();
 
-        txtMessage = (TextView)findViewById(R.id.txtMessage);
-        txtScorrer = (TextView)findViewById(R.id.txtScorrer);
+        txtMessage = findViewById(R.id.txtMessage);
+        txtScorrer = findViewById(R.id.txtScorrer);
 
         Bundle bundle = getIntent().getExtras();
         if(getIntent().hasExtra("MATCH_ID")){
@@ -130,9 +130,9 @@ public class ViewMatchActivity extends AppCompatActivity {
     }
 
     private  void initView(){
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        btnScoreSheet = (Button)findViewById(R.id.btnScoreSheet);
+        viewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tabLayout);
+        btnScoreSheet = findViewById(R.id.btnScoreSheet);
 
         tabLayout.removeAllTabs();
         tabLayout.addTab(tabLayout.newTab().setText("Info"));
@@ -402,17 +402,17 @@ public class ViewMatchActivity extends AppCompatActivity {
                 }
             });
 
-            final Spinner spnTeam = (Spinner) dialogView.findViewById(R.id.spnTeam);
+            final Spinner spnTeam = dialogView.findViewById(R.id.spnTeam);
             List<SpinnerObject> spnList = new ArrayList<>();
             spnList.add(new SpinnerObject(0,"Select Team"));
             spnList.add(new SpinnerObject(Integer.valueOf(team1Id),team1Name));
             spnList.add(new SpinnerObject(Integer.valueOf(team2Id),team2Name));
             Utils.loadSpinner(getApplicationContext(),spnTeam,spnList,0,R.layout.simple_spinner_title_item);
 
-            final TextView txtMessage = (TextView)dialogView.findViewById(R.id.txtMessage);
+            final TextView txtMessage = dialogView.findViewById(R.id.txtMessage);
 
-            Button btnBatting = (Button) dialogView.findViewById(R.id.btnBatting);
-            Button btnfielding = (Button) dialogView.findViewById(R.id.btnFielding);
+            Button btnBatting = dialogView.findViewById(R.id.btnBatting);
+            Button btnfielding = dialogView.findViewById(R.id.btnFielding);
 
             btnBatting.setOnClickListener(new View.OnClickListener() {
                 @Override

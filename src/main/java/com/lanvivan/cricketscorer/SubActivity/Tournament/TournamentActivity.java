@@ -54,8 +54,8 @@ public class TournamentActivity extends AppCompatActivity {
 
     private void init() {
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tabLayout);
 
         tabLayout.addTab(tabLayout.newTab().setText("Info"));
         tabLayout.addTab(tabLayout.newTab().setText("Groups"));
@@ -92,7 +92,7 @@ public class TournamentActivity extends AppCompatActivity {
         });
 
 
-        adView = (PublisherAdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
         adView.loadAd(adRequest);
 
