@@ -141,14 +141,14 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.SearchVi
 
             // Runs on a background thread and reads the host's full list, so each query starts
             // from every contact, not from the last result.
-            ArrayList<SearchPlayer> Work = ((InviteContacts)context).searchPlayers;
+            ArrayList<SearchPlayer> allContacts = ((InviteContacts)context).searchPlayers;
 
 
             FilterResults filterResults = new FilterResults();
             if (constraint != null && constraint.length() > 0) {
                  ArrayList<SearchPlayer> filtered = new ArrayList<>();
                 Log.i("key",constraint.toString());
-                for (SearchPlayer p : Work) {
+                for (SearchPlayer p : allContacts) {
 
                     if(p.getName() == null)
                     {
@@ -166,10 +166,10 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.SearchVi
                 filterResults.values = filtered;
             } else {
 
-                filterResults.count = Work.size();
+                filterResults.count = allContacts.size();
                 // A null or empty query shows everything. The shallow copy means removeItem on the
                 // adapter leaves the host's list intact.
-                filterResults.values = Work.clone();
+                filterResults.values = allContacts.clone();
             }
             return filterResults;
         }

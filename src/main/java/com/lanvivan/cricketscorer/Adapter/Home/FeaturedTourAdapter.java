@@ -74,8 +74,8 @@ public class FeaturedTourAdapter extends RecyclerView.Adapter<FeaturedTourAdapte
         // the same tournament.
         SearchViewHolder holder = (SearchViewHolder) view.getTag();
         int position = holder.position;
-        FeaturedTour match = FeaturedTours.get(position);
-        Log.d("id", match.getId() + " Tournament Code");
+        FeaturedTour tour = FeaturedTours.get(position);
+        Log.d("id", tour.getId() + " Tournament Code");
         // selectedPosition is updated whichever of the two views was clicked.
         selectedPosition = position;
         switch (view.getId()) {

@@ -206,7 +206,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
             Filter.FilterResults results = new Filter.FilterResults();
 
             if (constraint != null && constraint.length() > 0) {
-                ArrayList<ViewTeam> filteredPlayers = new ArrayList<>();
+                ArrayList<ViewTeam> filteredTeams = new ArrayList<>();
                 String filterKey = constraint.toString();
 
                 Log.i("key", filterKey);
@@ -225,14 +225,14 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
                     // Case-insensitive substring match on the team name or city. The team name
                     // must be non-null here.
                     if (viewTeam.getTeamName().toLowerCase().contains(constraint.toString().toLowerCase()) || city.contains(constraint.toString().toLowerCase())) {
-                        filteredPlayers.add(viewTeam);
+                        filteredTeams.add(viewTeam);
                         Log.i("name", viewTeam.getTeamName());
                     }
                 }
 
-                Log.i("size", String.valueOf(filteredPlayers.size()));
-                results.count = filteredPlayers.size();
-                results.values = filteredPlayers;
+                Log.i("size", String.valueOf(filteredTeams.size()));
+                results.count = filteredTeams.size();
+                results.values = filteredTeams;
             } else {
                 results.count = mOriginalValues.size();
                 // A null or empty query returns a copy of the full list, so removeItem on

@@ -150,15 +150,15 @@ public class ViewTeamAdapter extends RecyclerView.Adapter<ViewTeamAdapter.TeamVi
             ImageView imgUser = holder.imgUser;
             LinearLayout layMain = holder.layMain;
 
-            SearchPlayer teams = searchPlayers.get(position);
-        if (teams.getPlayerDetails() != null) {
-            SearchPlayer team = teams.getPlayerDetails().get(0);
-            name.setText(teams.getName());
-            content_1.setText("Role : " + team.getAbout());
-            content_2.setText(team.getCity() + ", " + team.getZone() + ", " + team.getCountry());
-            Utils.loadImage(context, imgUser, "http://scorer.example/public/" + team.getImgUrl());
+            SearchPlayer searchPlayer = searchPlayers.get(position);
+        if (searchPlayer.getPlayerDetails() != null) {
+            SearchPlayer details = searchPlayer.getPlayerDetails().get(0);
+            name.setText(searchPlayer.getName());
+            content_1.setText("Role : " + details.getAbout());
+            content_2.setText(details.getCity() + ", " + details.getZone() + ", " + details.getCountry());
+            Utils.loadImage(context, imgUser, "http://scorer.example/public/" + details.getImgUrl());
         } else {
-            name.setText(teams.getName());
+            name.setText(searchPlayer.getName());
             content_1.setText("");
             content_2.setText("");
             Utils.loadImage(context, imgUser, null);

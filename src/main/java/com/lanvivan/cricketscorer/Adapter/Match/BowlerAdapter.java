@@ -103,10 +103,10 @@ public class BowlerAdapter extends RecyclerView.Adapter<BowlerAdapter.SearchView
         double ball=0;
         if(!TextUtils.isEmpty(result.getBalls()))
         ball = Double.valueOf(result.getBalls());
-        double strickRate = ball == 0 ? 0 : (double) run * 6 / ball;
+        double economy = ball == 0 ? 0 : (double) run * 6 / ball;
 
         DecimalFormat df = new DecimalFormat("##0.00");
-        txtEco.setText(df.format(strickRate));
+        txtEco.setText(df.format(economy));
 
 
         holder.position = position;

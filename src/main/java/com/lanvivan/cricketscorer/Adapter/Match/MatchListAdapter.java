@@ -59,8 +59,8 @@ public class MatchListAdapter extends RecyclerView.Adapter<MatchListAdapter.Hold
     private String strType = "";
 
 
-    public MatchListAdapter(List<MatchList> stdt, Activity context) {
-        this.matchLists = stdt;
+    public MatchListAdapter(List<MatchList> matchLists, Activity context) {
+        this.matchLists = matchLists;
         this.context = context;
     }
 

@@ -53,8 +53,8 @@ public class MatchSearchAdapter extends RecyclerView.Adapter<MatchSearchAdapter.
     private String strType = "";
 
 
-    public MatchSearchAdapter(List<MatchList> stdt, Activity context) {
-        this.matchLists = stdt;
+    public MatchSearchAdapter(List<MatchList> matchLists, Activity context) {
+        this.matchLists = matchLists;
         this.context = context;
     }
 

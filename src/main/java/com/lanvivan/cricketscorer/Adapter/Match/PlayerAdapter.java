@@ -33,8 +33,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.SearchView
     /**
      * The context must be a MatchScoreActivity, because onClick casts it to call selectPlayer.
      */
-    public PlayerAdapter(List<SearchPlayer> searchOrganisations, Activity context) {
-        this.searchPlayers = searchOrganisations;
+    public PlayerAdapter(List<SearchPlayer> searchPlayers, Activity context) {
+        this.searchPlayers = searchPlayers;
         this.context = context;
     }
 
