@@ -166,7 +166,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        if((Build.VERSION.SDK_INT>=16))
+        if((Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN))
         finishAffinity();
     }
 

@@ -473,12 +473,12 @@ public class UserProfile extends AppCompatActivity {
 
     private void saveProfileAccount() {
         String url = "https://api.example/clients/turf/public/api/profiles/" + PreferenceUtils.getUserId(this);
-        String action = String.valueOf(PreferenceUtils.getUserId(this));
+        String userId = String.valueOf(PreferenceUtils.getUserId(this));
         String myurl = "";
         if(getIntent().hasExtra("KEY")){
-            myurl = "https://api.example/clients/turf/public/api/profile/" + action;
+            myurl = "https://api.example/clients/turf/public/api/profile/" + userId;
         }else {
-            myurl = "https://api.example/clients/turf/public/api/profiles/" + action;
+            myurl = "https://api.example/clients/turf/public/api/profiles/" + userId;
         }
         Log.d("url","server"+myurl);
         Map<String, String> params = new HashMap();
@@ -546,7 +546,7 @@ public class UserProfile extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int id) {
                                         try {
                                             PreferenceUtils.setUsername(getApplicationContext(),txtFName.getText().toString());
-                                            PreferenceUtils.setReferalCode(getApplicationContext(),result.getString("ref_code").toString());
+                                            PreferenceUtils.setReferalCode(getApplicationContext(),result.getString("ref_code"));
                                             PreferenceUtils.setImageURL(getApplicationContext(),result.getString("img url"));
                                         } catch (JSONException e) {
                                             e.printStackTrace();

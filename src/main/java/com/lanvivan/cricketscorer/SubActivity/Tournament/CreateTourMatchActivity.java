@@ -498,8 +498,8 @@ public class CreateTourMatchActivity extends AppCompatActivity implements View.O
         // get selected team id
         SpinnerObject spinnerObject = (SpinnerObject) spnOppTeam.getSelectedItem();
         // The receiver is the owner of the second team, not the team itself.
-        int receiverId = Integer.parseInt(String.valueOf(spinnerObject.getTeamOwnerId()));
-        int selectedTeamId = Integer.parseInt(String.valueOf(spinnerObject.getId()));
+        int receiverId = spinnerObject.getTeamOwnerId();
+        int selectedTeamId = spinnerObject.getId();
 
         // get home team
         SpinnerObject team1 = (SpinnerObject) spnHomeTeam.getAdapter().getItem(spnHomeTeam.getSelectedItemPosition());
