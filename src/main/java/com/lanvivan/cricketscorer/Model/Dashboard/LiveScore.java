@@ -28,7 +28,7 @@ public class LiveScore {
      * without the other splits the two payloads.
      */
     @SerializedName("t2team1")
-    String t2team1;
+    String t2score;
 
     @SerializedName("t1overs")
     String t1overs;
@@ -84,11 +84,11 @@ public class LiveScore {
     }
 
     public String getT2team1() {
-        return t2team1;
+        return t2score;
     }
 
-    public void setT2team1(String t2team1) {
-        this.t2team1 = t2team1;
+    public void setT2team1(String t2score) {
+        this.t2score = t2score;
     }
 
     public String getT1overs() {

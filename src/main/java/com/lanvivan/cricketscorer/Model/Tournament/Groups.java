@@ -19,7 +19,7 @@ public class Groups implements Serializable {
      * Filled from the "tournament_id" key, so getNoOfTeams returns that value rather than a count.
      */
     @SerializedName("tournament_id")
-    String noOfTeams;
+    String tournamentId;
 
     public List<GroupTeam> getSelectedTeam() {
         return selectedTeam;
@@ -34,11 +34,11 @@ public class Groups implements Serializable {
 
 
     public String getNoOfTeams() {
-        return noOfTeams;
+        return tournamentId;
     }
 
-    public void setNoOfTeams(String noOfTeams) {
-        this.noOfTeams = noOfTeams;
+    public void setNoOfTeams(String tournamentId) {
+        this.tournamentId = tournamentId;
     }
 
     public int getIsSelected() {
