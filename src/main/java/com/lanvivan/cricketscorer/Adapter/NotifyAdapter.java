@@ -561,7 +561,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         db.goOnline();
 
                         SearchPlayer item = players.get(i);
-                        SearchPlayer playerDetails = (SearchPlayer) item.getPlayerDetails().get(0);
+                        SearchPlayer playerDetails = item.getPlayerDetails().get(0);
 
                         // One object is reused for every player, and every field is set again on
                         // each pass, so no value carries over from the previous player.
