@@ -217,8 +217,8 @@ public class MatchResultActivity extends AppCompatActivity implements View.OnCli
         db2 = mFirebaseInstance.getReference("LiveMatch").child(matchId).child(team2Id);
         scoreHead2Listener = new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull DataSnapshot datasnapshot1) {
-                ScoreSheet scoreSheet  = datasnapshot1.getValue(ScoreSheet.class);
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                ScoreSheet scoreSheet  = dataSnapshot.getValue(ScoreSheet.class);
                 // Same early return as the team 1 listener, for when the node is deleted or not
                 // yet written.
                 if (scoreSheet == null ) {
@@ -312,8 +312,8 @@ public class MatchResultActivity extends AppCompatActivity implements View.OnCli
         updateMatch.setScorer(matchHead.getScorrer());
         updateMatch.setTeam1(team1Id);
         updateMatch.setTeam2(team2Id);
-        updateMatch.setT1score(String.valueOf(txtT1Score.getText().toString()));
-        updateMatch.setT2score(String.valueOf(txtT2Score.getText().toString()));
+        updateMatch.setT1score(txtT1Score.getText().toString());
+        updateMatch.setT2score(txtT2Score.getText().toString());
         updateMatch.setT1overs(team1Score.getOvers());
         updateMatch.setT2overs(team2Score.getOvers());
         updateMatch.setT1Wicket(team1Score.getWicket());
@@ -656,7 +656,7 @@ public class MatchResultActivity extends AppCompatActivity implements View.OnCli
             }
             // Economy is runs per six balls, for example 30 runs in 24 balls gives 7.50 and 30 in
             // 22 balls (3.4 overs) gives 8.18.
-            score.setEconomy((new DecimalFormat("##0.00").format((double)Integer.valueOf(playerScore.getRuns())*6/(double)Double.valueOf(playerScore.getBalls()))));
+            score.setEconomy((new DecimalFormat("##0.00").format((double)Integer.valueOf(playerScore.getRuns())*6/Double.valueOf(playerScore.getBalls()))));
             score.setMaiden(playerScore.getMaiden());
             score.setRuns(playerScore.getRuns());
             score.setTeamId(team2Id);
@@ -674,7 +674,7 @@ public class MatchResultActivity extends AppCompatActivity implements View.OnCli
                 score.setWickets(playerScore.getWickets());
             }
             // Same economy formula as for team 1.
-            score.setEconomy((new DecimalFormat("##0.00").format((double)Integer.valueOf(playerScore.getRuns())*6/(double)Double.valueOf(playerScore.getBalls()))));
+            score.setEconomy((new DecimalFormat("##0.00").format((double)Integer.valueOf(playerScore.getRuns())*6/Double.valueOf(playerScore.getBalls()))));
             score.setMaiden(playerScore.getMaiden());
             score.setRuns(playerScore.getRuns());
             score.setTeamId(team1Id);

@@ -478,7 +478,6 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
                                 run.setStrRun(String.valueOf(scoreSheet.getRun()));
                                 currentBall++;
                                 ballCount++;
-                                int rnsc = scoreSheet.getRun();
                                 if (scoreSheet.getIsWicket() == 1) {
                                     if (scoreSheet.getRun() == 0) {
                                         run.setStrRun("W");
@@ -494,15 +493,12 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
                                     if (scoreSheet.getExtraType().equals("WIDE")) {
                                         currentBall--;
                                         ballCount--;
-                                        int br = scoreSheet.getByeRun();
                                         run.setStrRun(scoreSheet.getExtraType() + "(" + String.valueOf(scoreSheet.getExtraRun()) + ") + " + String.valueOf(scoreSheet.getByeRun()));
                                     } else if (scoreSheet.getExtraType().equals("LB") || scoreSheet.getExtraType().equals("BYES")) {
-                                        int lbyes = scoreSheet.getExtraRun();
                                         run.setStrRun(scoreSheet.getExtraType() + "(" + String.valueOf(scoreSheet.getExtraRun()) + ")");
                                     } else if (scoreSheet.getExtraType().equals("NO BALL")) {
                                         currentBall--;
                                         ballCount--;
-                                        int sc1 = scoreSheet.getRun();
                                         run.setStrRun(scoreSheet.getExtraType() + "(" + String.valueOf(scoreSheet.getExtraRun()) + ") + " + String.valueOf(scoreSheet.getRun()));
                                     }
 
@@ -779,16 +775,16 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
     private void loadPlayers() {
         ViewTeam team1 = matchInfo.getTeam1();
         ViewTeam team2 = matchInfo.getTeam2();
-        List<SpinnerObject> sb = new ArrayList<>();
-        sb.add(new SpinnerObject((int) team1.getTeamId(), team1.getTeamName()));
-        sb.add(new SpinnerObject((int) team2.getTeamId(), team2.getTeamName()));
+        List<SpinnerObject> teams = new ArrayList<>();
+        teams.add(new SpinnerObject((int) team1.getTeamId(), team1.getTeamName()));
+        teams.add(new SpinnerObject((int) team2.getTeamId(), team2.getTeamName()));
         int selIndex = 0;
         if (playTeamId.equals(String.valueOf(team2.getTeamId()))) {
             selIndex = 1;
         } else {
             playTeamId = String.valueOf(team1.getTeamId());
         }
-        Utils.loadSpinner(mContext, spnTeam, sb, selIndex, R.layout.simple_spinner_title_item);
+        Utils.loadSpinner(mContext, spnTeam, teams, selIndex, R.layout.simple_spinner_title_item);
         battingTeam = new ArrayList<>();
         bowlingTeam = new ArrayList<>();
         if (selIndex == 0) {
@@ -817,9 +813,7 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
 
         // Scoring stops once the completed whole overs reach the match length.
         if (matchOvers == over) {
-            String s = "Innings ended.. you can't do scoring.";
-            String ms = String.valueOf(s);
-            Toast.makeText(getApplicationContext(), ms, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), "Innings ended.. you can't do scoring.", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -1241,14 +1235,14 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
     private void textNormalStyle(TextView textView) {
         textView.setEnabled(true);
         // View.setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             textView.setBackground(getResources().getDrawable(R.drawable.ic_rounded_border));
         }
     }
 
     private void textDisableStyle(TextView textView) {
         textView.setEnabled(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             textView.setBackground(getResources().getDrawable(R.drawable.ic_rounded_border_deselect));
         }
     }

@@ -117,7 +117,7 @@ public class ViewMatchActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if(txtMessage.getTag().equals("SCORER")){
-                    chooseOrganiser();
+                    chooseScorer();
                 }else if(txtMessage.getTag().equals("TEAM")){
                     selectTeamDialog();
                 }
@@ -265,7 +265,7 @@ public class ViewMatchActivity extends AppCompatActivity {
                             txtMessage.setText("No Scorer. Please select Scorer to continue.");
                             txtMessage.setTag("SCORER");
 
-                            chooseOrganiser();
+                            chooseScorer();
                         }else{
                             txtMessage.setVisibility(View.GONE);
                         }
@@ -305,7 +305,7 @@ public class ViewMatchActivity extends AppCompatActivity {
     }
 
 
-    private void chooseOrganiser(){
+    private void chooseScorer(){
         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(mContext);
         dlgBuilder.setMessage("Select Scorer to Continue.");
         dlgBuilder.setCancelable(false);
@@ -474,9 +474,9 @@ public class ViewMatchActivity extends AppCompatActivity {
         }
 
         String matchdate = matchInfo.getMatchDate();
-        String matchDate = Utils.currentDate("yyyy-MM-dd");
+        String today = Utils.currentDate("yyyy-MM-dd");
 
-        if(!matchdate.matches(matchDate)){
+        if(!matchdate.matches(today)){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Today is not a Scheduled Match Date.");
             builder.setCancelable(false);
