@@ -118,8 +118,8 @@ public class HomeFragment extends Fragment {
         new PagerSnapHelper().attachToRecyclerView(lstLive);
         lstLive.addItemDecoration(new LinePagerIndicatorDecoration());
 
-        final LinearLayoutManager layoutManagerrun = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-        lstMatch.setLayoutManager(layoutManagerrun);
+        final LinearLayoutManager matchLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
+        lstMatch.setLayoutManager(matchLayoutManager);
         lstMatch.setHasFixedSize(true);
         matchAdapter = new FeaturedMatchAdapter(featuredMatches, getActivity());
         lstMatch.setAdapter(matchAdapter);
@@ -127,8 +127,8 @@ public class HomeFragment extends Fragment {
         new PagerSnapHelper().attachToRecyclerView(lstMatch);
         lstMatch.addItemDecoration(new LinePagerIndicatorDecoration());
 
-        final LinearLayoutManager layoutManagerrun1 = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-        lstTournament.setLayoutManager(layoutManagerrun1);
+        final LinearLayoutManager tourLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
+        lstTournament.setLayoutManager(tourLayoutManager);
         lstTournament.setHasFixedSize(true);
         tourAdapter = new FeaturedTourAdapter(featuredTours, getActivity());
         lstTournament.setAdapter(tourAdapter);
@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment {
         prgBar.setVisibility(View.VISIBLE);
         Log.d("url", "server" + "https://backend.example/api/dashboard");
         RequestQueue queue = VolleySingleton.getInstance(getActivity()).getRequestQueue();
-        GSONDateRequest gbst = new GSONDateRequest<>(
+        GSONDateRequest myReq = new GSONDateRequest<>(
                 Request.Method.GET,
                 "https://backend.example/api/dashboard",
                 Dashboard.class,
@@ -190,8 +190,8 @@ public class HomeFragment extends Fragment {
         Map<String, String> header = new HashMap<>();
         header.put("Accept", "application/json");
         header.put("Authorization", "Bearer " + PreferenceUtils.getAccessToken(getActivity()));
-        gbst.setHeaders(header);
-        queue.add(gbst);
+        myReq.setHeaders(header);
+        queue.add(myReq);
     }
 
     private Response.Listener<Dashboard> myReqSuccessListener() {
@@ -271,8 +271,8 @@ public class HomeFragment extends Fragment {
 
         liveScores.clear();
 
-        DatabaseReference userNameRef = mFirebaseInstance.getReference().child("LiveMatch");
-        liveListener = userNameRef.addChildEventListener(new ChildEventListener() {
+        DatabaseReference liveMatchRef = mFirebaseInstance.getReference().child("LiveMatch");
+        liveListener = liveMatchRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 final LiveMatches modelliveMatches = dataSnapshot.getValue(LiveMatches.class);

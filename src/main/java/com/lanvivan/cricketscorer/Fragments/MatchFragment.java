@@ -78,14 +78,14 @@ public class MatchFragment extends Fragment {
             @SuppressLint("RestrictedApi")
             public void onTabChanged(String tabId) {
                 // FragmentPagerAdapter tags its pages as "android:switcher:<pager id>:<position>"
-                MatchTabFragments cShelf = (MatchTabFragments) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + viewPager.getCurrentItem());
+                MatchTabFragments pageFragment = (MatchTabFragments) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + viewPager.getCurrentItem());
                 // The create button is offered only on the My Matches tab.
                 if (host.getCurrentTab() == 1) {
                     fabAdd.setVisibility(View.GONE);
-                    cShelf.setType("OTHER_MATCH");
+                    pageFragment.setType("OTHER_MATCH");
                 } else {
                     fabAdd.setVisibility(View.VISIBLE);
-                    cShelf.setType("MY_MATCH");
+                    pageFragment.setType("MY_MATCH");
                 }
             }
         });
@@ -109,11 +109,11 @@ public class MatchFragment extends Fragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 // The pager is moved first, so the tag lookup uses the newly selected position.
                 viewPager.setCurrentItem(tab.getPosition());
-                MatchTabFragments cShelf = (MatchTabFragments) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + viewPager.getCurrentItem());
+                MatchTabFragments pageFragment = (MatchTabFragments) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + viewPager.getCurrentItem());
                 if (host.getCurrentTab() == 1) {
-                    cShelf.setType("OTHER_MATCH");
+                    pageFragment.setType("OTHER_MATCH");
                 } else {
-                    cShelf.setType("MY_MATCH");
+                    pageFragment.setType("MY_MATCH");
                 }
             }
 

@@ -304,13 +304,13 @@ public class MatchTabFragments extends Fragment {
         matches.clear();
 
         DatabaseReference dbRef = mFirebaseInstance.getReference();
-        Query byName = dbRef.child("LiveMatch");
+        Query liveMatchQuery = dbRef.child("LiveMatch");
         // The organiserId filter compares against the user id as a string, so only children whose
         // organiserId is stored as that string match.
         if (type.matches("MY_MATCH"))
-            byName = dbRef.child("LiveMatch").orderByChild("organiserId").equalTo(String.valueOf(PreferenceUtils.getUserId(getContext())));
-        liveQuery = byName;
-        liveListener = byName.addChildEventListener(new ChildEventListener() {
+            liveMatchQuery = dbRef.child("LiveMatch").orderByChild("organiserId").equalTo(String.valueOf(PreferenceUtils.getUserId(getContext())));
+        liveQuery = liveMatchQuery;
+        liveListener = liveMatchQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 

@@ -306,7 +306,7 @@ public class MatchLiveFragment extends Fragment {
                                         // its next counted ball stores 1.
                                         int totalBall = !TextUtils.isEmpty(s.getBalls()) ? Integer.valueOf(s.getBalls()) + 1 : 0;
                                         s.setBalls(String.valueOf(totalBall));
-                                        s.setOvers(String.valueOf(Utils.getCurrentOver(totalBall)));
+                                        s.setOvers(Utils.getCurrentOver(totalBall));
                                     }
                                     if (bowlerWicket(review))
                                         s.setWickets(String.valueOf(!TextUtils.isEmpty(s.getWickets()) ? 1 + Integer.valueOf(s.getWickets()) : 1));
@@ -480,7 +480,7 @@ public class MatchLiveFragment extends Fragment {
                                         if (review.getIsExtra() == 0 || review.getExtraType().equals("BYES") || review.getExtraType().equals("LB")) {
                                             int totalBall = !TextUtils.isEmpty(s.getBalls()) ? Integer.valueOf(s.getBalls()) + 1 : 0;
                                             s.setBalls(String.valueOf(totalBall));
-                                            s.setOvers(String.valueOf(Utils.getCurrentOver(totalBall)));
+                                            s.setOvers(Utils.getCurrentOver(totalBall));
                                         }
                                         // six dot balls counted within the same over make a maiden;
                                         // a run charged to the bowler (a wide or no ball too) puts

@@ -94,8 +94,8 @@ public class TourGroupFragment extends Fragment {
         root    =   inflater.inflate(R.layout.activity_tour_group,container,false);
         lstGroups = root.findViewById(R.id.lstGroups);
         txtNoOfGroups = root.findViewById(R.id.txtNoOfGroups);
-        RecyclerView.LayoutManager reMang = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false);
-        lstGroups.setLayoutManager(reMang);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false);
+        lstGroups.setLayoutManager(layoutManager);
         lstGroups.setHasFixedSize(false);
         // mContext is set in onCreate, which runs before onCreateView, so the adapter receives the
         // activity here.
@@ -132,7 +132,7 @@ public class TourGroupFragment extends Fragment {
         headers.put("Accept", "application/json");
         headers.put("Authorization", "Bearer " + PreferenceUtils.getAccessToken(getContext()));
         // Every step adds its request to the app's one RequestQueue.
-        RequestQueue jsonreq    =   VolleySingleton.getInstance(mContext).getRequestQueue();
+        RequestQueue queue    =   VolleySingleton.getInstance(mContext).getRequestQueue();
         GSONRequest<ViewTeam[]> myReq = new GSONRequest<ViewTeam[]>(
                 Request.Method.GET,
                 url,
@@ -142,7 +142,7 @@ public class TourGroupFragment extends Fragment {
                 createMyReqErrorListener()
         );
         myReq.setHeaders(headers);
-        jsonreq.add(myReq);
+        queue.add(myReq);
     }
 
     private Response.Listener<ViewTeam[]> myReqSuccessListener() {
@@ -208,7 +208,7 @@ public class TourGroupFragment extends Fragment {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json");
         headers.put("Authorization", "Bearer " + PreferenceUtils.getAccessToken(getContext()));
-        RequestQueue jsonreq = VolleySingleton.getInstance(mContext).getRequestQueue();
+        RequestQueue queue = VolleySingleton.getInstance(mContext).getRequestQueue();
         GSONRequest<Tournament> myReq = new GSONRequest<Tournament>(
                 Request.Method.GET,
                 url,
@@ -218,7 +218,7 @@ public class TourGroupFragment extends Fragment {
                 mErrorListener()
         );
         myReq.setHeaders(headers);
-        jsonreq.add(myReq);
+        queue.add(myReq);
     }
     private Response.Listener<Tournament> mSuccessListener() {
         return new Response.Listener<Tournament>() {
@@ -267,7 +267,7 @@ public class TourGroupFragment extends Fragment {
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json");
         headers.put("Authorization", "Bearer " + PreferenceUtils.getAccessToken(getContext()));
-        RequestQueue jsonreq = VolleySingleton.getInstance(mContext).getRequestQueue();
+        RequestQueue queue = VolleySingleton.getInstance(mContext).getRequestQueue();
         GSONRequest<Result> myReq = new GSONRequest<Result>(
                 Request.Method.GET,
                 url,
@@ -277,7 +277,7 @@ public class TourGroupFragment extends Fragment {
                 errorListener()
         );
         myReq.setHeaders(headers);
-        jsonreq.add(myReq);
+        queue.add(myReq);
     }
 
     private Response.Listener<Result> successListener() {
@@ -304,16 +304,16 @@ public class TourGroupFragment extends Fragment {
                         groups.add(tourGroup);
                         groupAdapter.setOwner(true);
                     }
-                    for(Groups groups1 : response.getGroups())
+                    for(Groups group : response.getGroups())
                     {
                         TourGroup tourGroup  =   new TourGroup();
-                        tourGroup.setGroupId(groups1.getGroupId());
-                        tourGroup.setGroupName(groups1.getGroupName());
+                        tourGroup.setGroupId(group.getGroupId());
+                        tourGroup.setGroupName(group.getGroupName());
                         // Stores the count as text. A group with 4 selected teams shows "4".
-                        tourGroup.setNoOfTeams(String.valueOf(groups1.getSelectedTeam().size()));
+                        tourGroup.setNoOfTeams(String.valueOf(group.getSelectedTeam().size()));
                         tourGroup.setType(1);
                         groups.add(tourGroup);
-                        for(GroupTeam groupTeam : groups1.getSelectedTeam())
+                        for(GroupTeam groupTeam : group.getSelectedTeam())
                         {
                             // Copies the group name onto the team so setTeamSelected can pass it
                             // on to the matching ViewTeam.
@@ -349,8 +349,8 @@ public class TourGroupFragment extends Fragment {
      * go through String.valueOf. Matched teams are changed in place. Unmatched teams keep whatever
      * state they already had.
      */
-    private void setTeamSelected(List<GroupTeam> teams1) {
-        for(GroupTeam groupTeam : teams1)
+    private void setTeamSelected(List<GroupTeam> groupTeams) {
+        for(GroupTeam groupTeam : groupTeams)
         {
             for(int i=0;i<teams.size();i++)
             {

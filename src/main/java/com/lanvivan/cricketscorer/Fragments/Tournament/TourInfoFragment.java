@@ -97,7 +97,7 @@ public class TourInfoFragment extends Fragment {
         headers.put("Accept", "application/json");
         // The access token stored in preferences is sent as a Bearer token.
         headers.put("Authorization", "Bearer " + PreferenceUtils.getAccessToken(getContext()));
-        RequestQueue jsonreq = VolleySingleton.getInstance(mContext).getRequestQueue();
+        RequestQueue queue = VolleySingleton.getInstance(mContext).getRequestQueue();
         GSONRequest<Tournament> myReq = new GSONRequest<Tournament>(
                 Request.Method.GET,
                 url,
@@ -107,7 +107,7 @@ public class TourInfoFragment extends Fragment {
                 createMyReqErrorListener()
         );
         myReq.setHeaders(headers);
-        jsonreq.add(myReq);
+        queue.add(myReq);
     }
 
     private Response.Listener<Tournament> myReqSuccessListener() {

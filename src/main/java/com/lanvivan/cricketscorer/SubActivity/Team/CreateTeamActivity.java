@@ -298,7 +298,7 @@ public class CreateTeamActivity extends AppCompatActivity implements SearchSelec
                 }
 
                 if (teamId > 0) {
-                    saveProfileAccount();
+                    saveTeam();
                     return;
                 }
 
@@ -311,7 +311,7 @@ public class CreateTeamActivity extends AppCompatActivity implements SearchSelec
                     return;
                 }
 
-                saveProfileAccount();
+                saveTeam();
                 break;
             case R.id.btnInviteContact:
                 Intent intent = new Intent(getApplicationContext(), InviteContacts.class);
@@ -360,13 +360,13 @@ public class CreateTeamActivity extends AppCompatActivity implements SearchSelec
                 if (dialog != null)
                     dialog.dismiss();
 
-                List<SearchPlayer> emptyData = new ArrayList<>();
+                List<SearchPlayer> players = new ArrayList<>();
                 if (response != null) {
-                    emptyData = Arrays.asList(gson.
+                    players = Arrays.asList(gson.
                             fromJson(response, SearchPlayer[].class));
                 }
 
-                searchPlayers = new ArrayList<>(emptyData);
+                searchPlayers = new ArrayList<>(players);
                 adapter.setSearchPlayers(new ArrayList<>(searchPlayers));
                 adapter.notifyDataSetChanged();
             }
@@ -401,7 +401,7 @@ public class CreateTeamActivity extends AppCompatActivity implements SearchSelec
     }
 
     // Create or update the team
-    private void saveProfileAccount() {
+    private void saveTeam() {
         dialog = new ProgressDialog(CreateTeamActivity.this);
         dialog.setMessage("Creating Team...");
         dialog.setCancelable(false);
