@@ -57,17 +57,17 @@ public class ScorerAdapter extends RecyclerView.Adapter<ScorerAdapter.SearchView
         // The tag is the holder set in onBindViewHolder, so this is the position from the row's
         // last bind.
         SearchViewHolder viewHolder = (SearchViewHolder) v.getTag();
-        SearchPlayer category = searchPlayers.get(viewHolder.position);
-        Log.d("id", category.getId()+" Player Code");
+        SearchPlayer player = searchPlayers.get(viewHolder.position);
+        Log.d("id", player.getId()+" Player Code");
         setSelectedPosition(viewHolder.position);
 
         int btnId = v.getId();
         switch (btnId) {
             case R.id.btnView:
-                context.startActivity(new Intent(context, ViewProfileActivity.class).putExtra("USER_ID", String.valueOf(category.getId())));
+                context.startActivity(new Intent(context, ViewProfileActivity.class).putExtra("USER_ID", String.valueOf(player.getId())));
                 break;
             case R.id.layMain:
-                ((ScorerActivity)context).onSelect(category);
+                ((ScorerActivity)context).onSelect(player);
                 break;
         }
     }
@@ -97,11 +97,11 @@ public class ScorerAdapter extends RecyclerView.Adapter<ScorerAdapter.SearchView
         final ImageView img = holder.img;
         final ImageButton btnView = holder.btnView;
         final LinearLayout layMain = holder.layMain;
-        SearchPlayer category = searchPlayers.get(position);
+        SearchPlayer player = searchPlayers.get(position);
 
-        name.setText(category.getName());
-        details.setText(category.getNumber());
-        Utils.loadImage(context, img, "http://cricket-api.example/public/"+category.getImgUrl());
+        name.setText(player.getName());
+        details.setText(player.getNumber());
+        Utils.loadImage(context, img, "http://cricket-api.example/public/"+player.getImgUrl());
 
         // Kept on the holder so that onClick can map a tapped view back to its list entry.
         holder.position = position;

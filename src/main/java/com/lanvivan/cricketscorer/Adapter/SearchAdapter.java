@@ -61,22 +61,22 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     @Override
     public void onClick(View v) {
         SearchViewHolder viewHolder = (SearchViewHolder) v.getTag();
-        SearchPlayer category = searchPlayers.get(viewHolder.position);
-        Log.d("id", category.getId()+" Player Code");
+        SearchPlayer player = searchPlayers.get(viewHolder.position);
+        Log.d("id", player.getId()+" Player Code");
         setSelectedPosition(viewHolder.position);
 
         int btnId = v.getId();
         switch (btnId) {
             case R.id.btnView:
-                context.startActivity(new Intent(context, ViewProfileActivity.class).putExtra("USER_ID", String.valueOf(category.getId())));
+                context.startActivity(new Intent(context, ViewProfileActivity.class).putExtra("USER_ID", String.valueOf(player.getId())));
                 break;
             case R.id.layMain:
                 // Only these two host activities receive the selection; a tap from any other host
                 // does nothing.
                 if (context instanceof CreateTeamActivity){
-                    ((CreateTeamActivity)context).onSelect(category);
+                    ((CreateTeamActivity)context).onSelect(player);
                 } else if (context instanceof InvitePlayer){
-                    ((InvitePlayer)context).onSelect(category);
+                    ((InvitePlayer)context).onSelect(player);
                 }
                 break;
         }
@@ -105,12 +105,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         final ImageView img = holder.img;
         final ImageButton btnView = holder.btnView;
         final LinearLayout layMain = holder.layMain;
-        SearchPlayer category = searchPlayers.get(position);
+        SearchPlayer player = searchPlayers.get(position);
 
-        name.setText(category.getName());
+        name.setText(player.getName());
         // A null location shows blank text.
-        details.setText(category.getLocation() != null ? category.getLocation()+"" : "");
-        Utils.loadImage(context, img, "http://cricket-api.example/public/"+category.getImgUrl());
+        details.setText(player.getLocation() != null ? player.getLocation()+"" : "");
+        Utils.loadImage(context, img, "http://cricket-api.example/public/"+player.getImgUrl());
 
         // Kept on the holder so that onClick can map a tapped view back to its list entry.
         holder.position = position;

@@ -101,8 +101,8 @@ public class SelectTeamAdapter extends RecyclerView.Adapter<SelectTeamAdapter.Se
         // The tag is the holder set in onBindViewHolder, carrying the position from the row's last
         // bind.
         SearchViewHolder viewHolder = (SearchViewHolder) v.getTag();
-        ViewTeam category = viewTeams.get(viewHolder.position);
-        Log.d("id", category.getTeamId()+" Team Code");
+        ViewTeam team = viewTeams.get(viewHolder.position);
+        Log.d("id", team.getTeamId()+" Team Code");
         setSelectedPosition(viewHolder.position);
 
         int btnId = v.getId();
@@ -141,28 +141,28 @@ public class SelectTeamAdapter extends RecyclerView.Adapter<SelectTeamAdapter.Se
         final ImageView img = holder.img;
         final ImageButton btnView = holder.btnSelect;
         final LinearLayout layMain = holder.layMain;
-        ViewTeam category = viewTeams.get(position);
+        ViewTeam team = viewTeams.get(position);
 
         {
             // Status 0 shows the select icon and 1 shows the engaged icon. Any other value leaves
             // the button's current image unchanged.
-            if (category.getStatus() == 0)
+            if (team.getStatus() == 0)
                 btnView.setImageResource(R.drawable.ic_select);
-            else if (category.getStatus() == 1)
+            else if (team.getStatus() == 1)
                 btnView.setImageResource(R.drawable.ic_engaged);
         }
 
-        name.setText(category.getTeamName());
-        if (TextUtils.isEmpty(category.getImage())) {
+        name.setText(team.getTeamName());
+        if (TextUtils.isEmpty(team.getImage())) {
             details.setVisibility(View.VISIBLE);
             img.setVisibility(View.GONE);
             // Without an image, the first two characters of the name act as a placeholder. For
             // example, "Tigers" gives "Ti", while a one-character name is shown whole.
-            details.setText(category.getTeamName().length() > 1 ? category.getTeamName().substring(0, 2) : category.getTeamName());
+            details.setText(team.getTeamName().length() > 1 ? team.getTeamName().substring(0, 2) : team.getTeamName());
         } else {
             details.setVisibility(View.GONE);
             img.setVisibility(View.VISIBLE);
-            Utils.loadImage(context, img, "http://cricket-api.example/public/"+category.getImage());
+            Utils.loadImage(context, img, "http://cricket-api.example/public/"+team.getImage());
         }
 
         holder.position = position;

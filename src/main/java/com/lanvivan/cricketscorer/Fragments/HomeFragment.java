@@ -290,7 +290,7 @@ public class HomeFragment extends Fragment {
                 // These defaults remain for any team that has no score-sheet child yet.
                 liveScore.setT1score("0");
                 liveScore.setT1overs("0.0");
-                liveScore.setT2team1("0");
+                liveScore.setT2score("0");
                 liveScore.setT2overs("0.0");
                 liveScore.setOrganiserId(modelliveMatches.getOrganiserId());
 
@@ -307,7 +307,7 @@ public class HomeFragment extends Fragment {
                             liveScore.setT1overs(Utils.getCurrentOver(scoreSheet.getBalls()));
                         } else if (modelliveMatches.getTeam2Id().matches(data.getKey())) {
                             ScoreSheet scoreSheet = data.getValue(ScoreSheet.class);
-                            liveScore.setT2team1(String.valueOf(scoreSheet.getRuns() + scoreSheet.getExtras()));
+                            liveScore.setT2score(String.valueOf(scoreSheet.getRuns() + scoreSheet.getExtras()));
                             liveScore.setT2overs(Utils.getCurrentOver(scoreSheet.getBalls()));
                         }
                     }

@@ -124,7 +124,7 @@ public class HomeLiveAdapter extends RecyclerView.Adapter<HomeLiveAdapter.Search
         team2.setText(match.getTeam2());
         // Each score line is the score followed by the overs in brackets.
         t1Score.setText(match.getT1score() + " (" + match.getT1overs() + ")");
-        t2Score.setText(match.getT2team1() + " (" + match.getT2overs() + ")");
+        t2Score.setText(match.getT2score() + " (" + match.getT2overs() + ")");
         venue.setText(match.getCity());
 
         // Yellow and lavender alternate by position parity.

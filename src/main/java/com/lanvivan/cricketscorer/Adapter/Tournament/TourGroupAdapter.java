@@ -438,10 +438,10 @@ public class TourGroupAdapter extends RecyclerView.Adapter<TourGroupAdapter.Tour
                     dialog.dismiss();
 
                 if (response != null) {
-                    // On success the fragment reloads through getTours, so it must be a
+                    // On success the fragment reloads through getTourGroups, so it must be a
                     // TourGroupFragment.
                     if (response.getSaveSuccess() != null) {
-                        ((TourGroupFragment) getFragment()).getTours();
+                        ((TourGroupFragment) getFragment()).getTourGroups();
                     } else {
                         Utils.showMessage(context, response.getRejected());
                     }

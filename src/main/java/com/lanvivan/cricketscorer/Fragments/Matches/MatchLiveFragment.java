@@ -224,40 +224,40 @@ public class MatchLiveFragment extends Fragment {
                             // delivery.
                             batsman1Score.clear();
                             for (DataSnapshot data : dataSnapshot.getChildren()) {
-                                ScoreDetails review = data.getValue(ScoreDetails.class);
+                                ScoreDetails delivery = data.getValue(ScoreDetails.class);
                                 Log.d("VALUE", data.getValue().toString());
-                                if (batsManId.contains(review.getBatsmanId())) {
-                                    MatchPlayerScore s = batsman1Score.get(batsManId.indexOf(review.getBatsmanId()));
-                                    s.setName(review.getBatsmanName());
+                                if (batsManId.contains(delivery.getBatsmanId())) {
+                                    MatchPlayerScore s = batsman1Score.get(batsManId.indexOf(delivery.getBatsmanId()));
+                                    s.setName(delivery.getBatsmanName());
                                     // Only the batsman's own run value is credited here. Extra and
                                     // bye runs go to the bowler's total, not the batsman's.
-                                    s.setRuns(String.valueOf(review.getRun() + Integer.valueOf(s.getRuns())));
+                                    s.setRuns(String.valueOf(delivery.getRun() + Integer.valueOf(s.getRuns())));
                                     // A delivery counts as a four or a six by its run value alone.
                                     // A run of 4 adds one four, so 4, 1 and 4 give fours "2" and
                                     // runs "9".
-                                    if (review.getRun() == 4)
+                                    if (delivery.getRun() == 4)
                                         s.setFours(String.valueOf((!TextUtils.isEmpty(s.getFours()) ? Integer.parseInt(s.getFours()) : 0) + 1));
-                                    if (review.getRun() == 6)
+                                    if (delivery.getRun() == 6)
                                         s.setSix(String.valueOf((!TextUtils.isEmpty(s.getSix()) ? Integer.parseInt(s.getSix()) : 0) + 1));
                                     // A ball faced is counted for a non-extra delivery or for
                                     // BYES/LB. Other extra types add runs but no ball.
                                     // getExtraType is only read when isExtra is non-zero, so it
                                     // must be non-null in that case.
-                                    if (review.getIsExtra() == 0 || review.getExtraType().equals("BYES") || review.getExtraType().equals("LB"))
+                                    if (delivery.getIsExtra() == 0 || delivery.getExtraType().equals("BYES") || delivery.getExtraType().equals("LB"))
                                         s.setBalls(String.valueOf(Integer.valueOf(s.getBalls()) + 1));
-                                    batsman1Score.set(batsManId.indexOf(review.getBatsmanId()), s);
+                                    batsman1Score.set(batsManId.indexOf(delivery.getBatsmanId()), s);
 
                                 } else {
-                                    batsManId.add(review.getBatsmanId());
+                                    batsManId.add(delivery.getBatsmanId());
                                     MatchPlayerScore s = new MatchPlayerScore();
-                                    s.setId(review.getBatsmanId());
-                                    s.setRuns(String.valueOf(review.getRun()));
-                                    s.setName(review.getBatsmanName());
-                                    if (review.getRun() == 4)
+                                    s.setId(delivery.getBatsmanId());
+                                    s.setRuns(String.valueOf(delivery.getRun()));
+                                    s.setName(delivery.getBatsmanName());
+                                    if (delivery.getRun() == 4)
                                         s.setFours(String.valueOf(1));
-                                    if (review.getRun() == 6)
+                                    if (delivery.getRun() == 6)
                                         s.setSix(String.valueOf(1));
-                                    if (review.getIsExtra() == 0 || review.getExtraType().equals("BYES") || review.getExtraType().equals("LB"))
+                                    if (delivery.getIsExtra() == 0 || delivery.getExtraType().equals("BYES") || delivery.getExtraType().equals("LB"))
                                         s.setBalls(String.valueOf(1));
                                     batsman1Score.add(s);
                                 }
@@ -292,15 +292,15 @@ public class MatchLiveFragment extends Fragment {
                             // dot balls of the over in progress, as in the team 2 bowling list
                             int count = 0, over = 0;
                             for (DataSnapshot data : dataSnapshot.getChildren()) {
-                                ScoreDetails review = data.getValue(ScoreDetails.class);
+                                ScoreDetails delivery = data.getValue(ScoreDetails.class);
                                 Log.d("VALUE", data.getValue().toString());
 
-                                if (bowlerId.contains(review.getBowlerId())) {
-                                    MatchPlayerScore s = bowler1Score.get(bowlerId.indexOf(review.getBowlerId()));
-                                    s.setName(review.getBowlerName());
+                                if (bowlerId.contains(delivery.getBowlerId())) {
+                                    MatchPlayerScore s = bowler1Score.get(bowlerId.indexOf(delivery.getBowlerId()));
+                                    s.setName(delivery.getBowlerName());
                                     // A bowler is charged every run but byes and leg byes.
-                                    s.setRuns(String.valueOf(bowlerRuns(review) + Integer.valueOf(s.getRuns())));
-                                    if (review.getIsExtra() == 0 || review.getExtraType().equals("BYES") || review.getExtraType().equals("LB")) {
+                                    s.setRuns(String.valueOf(bowlerRuns(delivery) + Integer.valueOf(s.getRuns())));
+                                    if (delivery.getIsExtra() == 0 || delivery.getExtraType().equals("BYES") || delivery.getExtraType().equals("LB")) {
                                         // Starts from the stored ball count. getBalls gives "0" for
                                         // an entry whose first delivery was not a counted ball, so
                                         // its next counted ball stores 1.
@@ -308,13 +308,13 @@ public class MatchLiveFragment extends Fragment {
                                         s.setBalls(String.valueOf(totalBall));
                                         s.setOvers(Utils.getCurrentOver(totalBall));
                                     }
-                                    if (bowlerWicket(review))
+                                    if (bowlerWicket(delivery))
                                         s.setWickets(String.valueOf(!TextUtils.isEmpty(s.getWickets()) ? 1 + Integer.valueOf(s.getWickets()) : 1));
                                     // six dot balls within one over make a maiden; a run charged to
                                     // the bowler puts six out of reach for the rest of that over
-                                    if (over != review.getOver())
+                                    if (over != delivery.getOver())
                                         count = 0;
-                                    if (bowlerRuns(review) == 0) {
+                                    if (bowlerRuns(delivery) == 0) {
                                         count = count + 1;
                                         if (count == 6) {
                                             s.setMaiden(String.valueOf(1 + Integer.valueOf(s.getMaiden())));
@@ -322,18 +322,18 @@ public class MatchLiveFragment extends Fragment {
                                         }
                                     } else
                                         count = -6;
-                                    over = review.getOver();
-                                    bowler1Score.set(bowlerId.indexOf(review.getBowlerId()), s);
+                                    over = delivery.getOver();
+                                    bowler1Score.set(bowlerId.indexOf(delivery.getBowlerId()), s);
 
                                 } else {
-                                    bowlerId.add(review.getBowlerId());
+                                    bowlerId.add(delivery.getBowlerId());
                                     MatchPlayerScore s = new MatchPlayerScore();
-                                    s.setId(review.getBowlerId());
-                                    s.setRuns(String.valueOf(bowlerRuns(review)));
-                                    s.setName(review.getBowlerName());
-                                    if (bowlerWicket(review))
+                                    s.setId(delivery.getBowlerId());
+                                    s.setRuns(String.valueOf(bowlerRuns(delivery)));
+                                    s.setName(delivery.getBowlerName());
+                                    if (bowlerWicket(delivery))
                                         s.setWickets(String.valueOf(1));
-                                    if (review.getIsExtra() == 0 || review.getExtraType().equals("BYES") || review.getExtraType().equals("LB")) {
+                                    if (delivery.getIsExtra() == 0 || delivery.getExtraType().equals("BYES") || delivery.getExtraType().equals("LB")) {
                                         s.setBalls(String.valueOf(1));
                                         // The first counted ball sets overs to the literal "0.1"
                                         // without going through Utils.getCurrentOver.
@@ -341,10 +341,10 @@ public class MatchLiveFragment extends Fragment {
                                     }
                                     // A bowler's first delivery opens his count of dot balls;
                                     // maidens are raised on later deliveries.
-                                    if (over != review.getOver())
+                                    if (over != delivery.getOver())
                                         count = 0;
-                                    over = review.getOver();
-                                    count = bowlerRuns(review) == 0 ? count + 1 : -6;
+                                    over = delivery.getOver();
+                                    count = bowlerRuns(delivery) == 0 ? count + 1 : -6;
                                     s.setMaiden(String.valueOf(0));
                                     bowler1Score.add(s);
                                 }
@@ -404,34 +404,34 @@ public class MatchLiveFragment extends Fragment {
                                 // adapter's constructor.
                                 batsman2Score = new ArrayList<>();
                                 for (DataSnapshot data : dataSnapshot.getChildren()) {
-                                    ScoreDetails review = data.getValue(ScoreDetails.class);
+                                    ScoreDetails delivery = data.getValue(ScoreDetails.class);
                                     Log.d("OVER SCORE", dataSnapshot.getValue().toString());
-                                    if (batsManId.contains(review.getBatsmanId())) {
-                                        MatchPlayerScore s = batsman2Score.get(batsManId.indexOf(review.getBatsmanId()));
+                                    if (batsManId.contains(delivery.getBatsmanId())) {
+                                        MatchPlayerScore s = batsman2Score.get(batsManId.indexOf(delivery.getBatsmanId()));
                                         // Same batting rules as team 1: only the batsman's run
                                         // value is credited, and balls count only for non-extra,
                                         // BYES or LB deliveries.
-                                        s.setRuns(String.valueOf(review.getRun() + Integer.parseInt(s.getRuns())));
-                                        s.setName(review.getBatsmanName());
-                                        if (review.getRun() == 4)
+                                        s.setRuns(String.valueOf(delivery.getRun() + Integer.parseInt(s.getRuns())));
+                                        s.setName(delivery.getBatsmanName());
+                                        if (delivery.getRun() == 4)
                                             s.setFours(String.valueOf((!TextUtils.isEmpty(s.getFours()) ? Integer.parseInt(s.getFours()) : 0) + 1));
-                                        if (review.getRun() == 6)
+                                        if (delivery.getRun() == 6)
                                             s.setSix(String.valueOf((!TextUtils.isEmpty(s.getSix()) ? Integer.parseInt(s.getSix()) : 0) + 1));
-                                        if (review.getIsExtra() == 0 || review.getExtraType().equals("BYES") || review.getExtraType().equals("LB"))
+                                        if (delivery.getIsExtra() == 0 || delivery.getExtraType().equals("BYES") || delivery.getExtraType().equals("LB"))
                                             s.setBalls(String.valueOf(Integer.parseInt(s.getBalls()) + 1));
-                                        batsman2Score.set(batsManId.indexOf(review.getBatsmanId()), s);
+                                        batsman2Score.set(batsManId.indexOf(delivery.getBatsmanId()), s);
 
                                     } else {
-                                        batsManId.add(review.getBatsmanId());
+                                        batsManId.add(delivery.getBatsmanId());
                                         MatchPlayerScore s = new MatchPlayerScore();
-                                        s.setId(review.getBatsmanId());
-                                        s.setRuns(String.valueOf(review.getRun()));
-                                        s.setName(review.getBatsmanName());
-                                        if (review.getRun() == 4)
+                                        s.setId(delivery.getBatsmanId());
+                                        s.setRuns(String.valueOf(delivery.getRun()));
+                                        s.setName(delivery.getBatsmanName());
+                                        if (delivery.getRun() == 4)
                                             s.setFours(String.valueOf(1));
-                                        if (review.getRun() == 6)
+                                        if (delivery.getRun() == 6)
                                             s.setSix(String.valueOf(1));
-                                        if (review.getIsExtra() == 0 || review.getExtraType().equals("BYES") || review.getExtraType().equals("LB"))
+                                        if (delivery.getIsExtra() == 0 || delivery.getExtraType().equals("BYES") || delivery.getExtraType().equals("LB"))
                                             s.setBalls(String.valueOf(1));
                                         batsman2Score.add(s);
                                     }
@@ -468,16 +468,16 @@ public class MatchLiveFragment extends Fragment {
                                 // again with each over and after a maiden.
                                 int count = 0, over = 0;
                                 for (DataSnapshot data : dataSnapshot.getChildren()) {
-                                    ScoreDetails review = data.getValue(ScoreDetails.class);
+                                    ScoreDetails delivery = data.getValue(ScoreDetails.class);
                                     Log.d("VALUE", data.getValue().toString());
-                                    if (bowlerId.contains(review.getBowlerId())) {
-                                        MatchPlayerScore s = bowler2Score.get(bowlerId.indexOf(review.getBowlerId()));
-                                        s.setName(review.getBowlerName());
-                                        s.setRuns(String.valueOf(bowlerRuns(review) + Integer.valueOf(s.getRuns())));
-                                        if (bowlerWicket(review))
+                                    if (bowlerId.contains(delivery.getBowlerId())) {
+                                        MatchPlayerScore s = bowler2Score.get(bowlerId.indexOf(delivery.getBowlerId()));
+                                        s.setName(delivery.getBowlerName());
+                                        s.setRuns(String.valueOf(bowlerRuns(delivery) + Integer.valueOf(s.getRuns())));
+                                        if (bowlerWicket(delivery))
                                             s.setWickets(String.valueOf(!TextUtils.isEmpty(s.getWickets()) ? Integer.valueOf(s.getWickets()) + 1 : 1));
 
-                                        if (review.getIsExtra() == 0 || review.getExtraType().equals("BYES") || review.getExtraType().equals("LB")) {
+                                        if (delivery.getIsExtra() == 0 || delivery.getExtraType().equals("BYES") || delivery.getExtraType().equals("LB")) {
                                             int totalBall = !TextUtils.isEmpty(s.getBalls()) ? Integer.valueOf(s.getBalls()) + 1 : 0;
                                             s.setBalls(String.valueOf(totalBall));
                                             s.setOvers(Utils.getCurrentOver(totalBall));
@@ -485,15 +485,15 @@ public class MatchLiveFragment extends Fragment {
                                         // six dot balls counted within the same over make a maiden;
                                         // a run charged to the bowler (a wide or no ball too) puts
                                         // six out of reach for the rest of that over
-                                        if (over != review.getOver())
+                                        if (over != delivery.getOver())
                                             count = 0;
-                                        if (bowlerRuns(review) == 0) {
+                                        if (bowlerRuns(delivery) == 0) {
                                             count = count + 1;
                                             // A maiden is awarded when the sixth counted dot ball
                                             // has the same over number as the delivery just before
                                             // it. For example, six dot balls in over 3 give maiden
                                             // "1" and reset count to 0.
-                                            if (over == review.getOver() && count == 6) {
+                                            if (over == delivery.getOver() && count == 6) {
                                                 s.setMaiden(String.valueOf(!TextUtils.isEmpty(s.getMaiden()) ? 1 + Integer.valueOf(s.getMaiden()) : 1));
                                                 count = 0;
                                             }
@@ -501,18 +501,18 @@ public class MatchLiveFragment extends Fragment {
                                             count = -6;
                                         // Set after the check, so the next delivery is compared
                                         // with this one's over number.
-                                        over = review.getOver();
-                                        bowler2Score.set(bowlerId.indexOf(review.getBowlerId()), s);
+                                        over = delivery.getOver();
+                                        bowler2Score.set(bowlerId.indexOf(delivery.getBowlerId()), s);
 
                                     } else {
-                                        bowlerId.add(review.getBowlerId());
+                                        bowlerId.add(delivery.getBowlerId());
                                         MatchPlayerScore s = new MatchPlayerScore();
-                                        s.setId(review.getBowlerId());
-                                        s.setRuns(String.valueOf(bowlerRuns(review)));
-                                        s.setName(review.getBowlerName());
-                                        if (bowlerWicket(review))
+                                        s.setId(delivery.getBowlerId());
+                                        s.setRuns(String.valueOf(bowlerRuns(delivery)));
+                                        s.setName(delivery.getBowlerName());
+                                        if (bowlerWicket(delivery))
                                             s.setWickets(String.valueOf(1));
-                                        if (review.getIsExtra() == 0 || review.getExtraType().equals("BYES") || review.getExtraType().equals("LB")) {
+                                        if (delivery.getIsExtra() == 0 || delivery.getExtraType().equals("BYES") || delivery.getExtraType().equals("LB")) {
                                             s.setBalls(String.valueOf(1));
                                             s.setOvers(String.valueOf(0.1));
                                         }
@@ -520,10 +520,10 @@ public class MatchLiveFragment extends Fragment {
                                         // so it takes part in the next delivery's maiden check.
                                         // The maiden total itself is only raised on later
                                         // deliveries.
-                                        if (over != review.getOver())
+                                        if (over != delivery.getOver())
                                             count = 0;
-                                        over = review.getOver();
-                                        if (bowlerRuns(review) == 0) {
+                                        over = delivery.getOver();
+                                        if (bowlerRuns(delivery) == 0) {
                                             count = count + 1;
                                         } else
                                             count = -6;
@@ -592,13 +592,13 @@ public class MatchLiveFragment extends Fragment {
     }
 
     /** Runs charged to the bowler: all but byes and leg byes. */
-    private static int bowlerRuns(ScoreDetails review) {
-        boolean byes = "BYES".equals(review.getExtraType()) || "LB".equals(review.getExtraType());
-        return review.getRun() + review.getByeRun() + (byes ? 0 : review.getExtraRun());
+    private static int bowlerRuns(ScoreDetails delivery) {
+        boolean byes = "BYES".equals(delivery.getExtraType()) || "LB".equals(delivery.getExtraType());
+        return delivery.getRun() + delivery.getByeRun() + (byes ? 0 : delivery.getExtraRun());
     }
 
     /** A wicket credited to the bowler: a run out is not his. */
-    private static boolean bowlerWicket(ScoreDetails review) {
-        return review.getIsWicket() == 1 && !"RUN OUT".equals(review.getWicketType());
+    private static boolean bowlerWicket(ScoreDetails delivery) {
+        return delivery.getIsWicket() == 1 && !"RUN OUT".equals(delivery.getWicketType());
     }
 }

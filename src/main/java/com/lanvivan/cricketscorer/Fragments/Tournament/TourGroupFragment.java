@@ -230,7 +230,7 @@ public class TourGroupFragment extends Fragment {
                     noOfGroups      =   Integer.valueOf(response.getNoOfGroups());
                     // noOfGroups must be set before the groups load, because that response is
                     // compared against it.
-                    getTours();
+                    getTourGroups();
                 }
             }
         };
@@ -261,7 +261,7 @@ public class TourGroupFragment extends Fragment {
         };
     }
 
-    public void getTours() {
+    public void getTourGroups() {
         String url = "https://scorer-backend.example/clients/turf/public/api/tourgroups/"+tourId;
         Log.d("url", "server" + url);
         Map<String, String> headers = new HashMap<>();

@@ -83,11 +83,11 @@ public class LiveScore {
         this.t1score = t1score;
     }
 
-    public String getT2team1() {
+    public String getT2score() {
         return t2score;
     }
 
-    public void setT2team1(String t2score) {
+    public void setT2score(String t2score) {
         this.t2score = t2score;
     }
 

@@ -15,9 +15,6 @@ public class Groups implements Serializable {
     String groupName;
     @SerializedName("id")
     String groupId;
-    /**
-     * Filled from the "tournament_id" key, so getNoOfTeams returns that value rather than a count.
-     */
     @SerializedName("tournament_id")
     String tournamentId;
 
@@ -33,11 +30,11 @@ public class Groups implements Serializable {
     List<GroupTeam> selectedTeam;
 
 
-    public String getNoOfTeams() {
+    public String getTournamentId() {
         return tournamentId;
     }
 
-    public void setNoOfTeams(String tournamentId) {
+    public void setTournamentId(String tournamentId) {
         this.tournamentId = tournamentId;
     }
 

@@ -469,43 +469,43 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
                             currentBall = 0;
                             for (DataSnapshot d : dataSnapshot.getChildren()) {
                                 Log.d("SCORE", d.getValue().toString());
-                                ScoreDetails scoreSheet = d.getValue(ScoreDetails.class);
+                                ScoreDetails delivery = d.getValue(ScoreDetails.class);
                                 Run run = new Run();
                                 run.setKey(d.getKey());
                                 // Total charged to the team for this ball. For example, a wide
                                 // with 2 runs taken gives 0 + 1 + 2 = 3.
-                                run.setRun(scoreSheet.getRun() + scoreSheet.getExtraRun() + scoreSheet.getByeRun());
-                                run.setStrRun(String.valueOf(scoreSheet.getRun()));
+                                run.setRun(delivery.getRun() + delivery.getExtraRun() + delivery.getByeRun());
+                                run.setStrRun(String.valueOf(delivery.getRun()));
                                 currentBall++;
                                 ballCount++;
-                                if (scoreSheet.getIsWicket() == 1) {
-                                    if (scoreSheet.getRun() == 0) {
+                                if (delivery.getIsWicket() == 1) {
+                                    if (delivery.getRun() == 0) {
                                         run.setStrRun("W");
                                     } else {
-                                        run.setStrRun(String.valueOf(scoreSheet.getRun()) + "W");
+                                        run.setStrRun(String.valueOf(delivery.getRun()) + "W");
                                     }
 
                                 }
 
                                 // Wides and no-balls do not count as one of the six balls of the
                                 // over.
-                                if (scoreSheet.getIsExtra() == 1) {
-                                    if (scoreSheet.getExtraType().equals("WIDE")) {
+                                if (delivery.getIsExtra() == 1) {
+                                    if (delivery.getExtraType().equals("WIDE")) {
                                         currentBall--;
                                         ballCount--;
-                                        run.setStrRun(scoreSheet.getExtraType() + "(" + String.valueOf(scoreSheet.getExtraRun()) + ") + " + String.valueOf(scoreSheet.getByeRun()));
-                                    } else if (scoreSheet.getExtraType().equals("LB") || scoreSheet.getExtraType().equals("BYES")) {
-                                        run.setStrRun(scoreSheet.getExtraType() + "(" + String.valueOf(scoreSheet.getExtraRun()) + ")");
-                                    } else if (scoreSheet.getExtraType().equals("NO BALL")) {
+                                        run.setStrRun(delivery.getExtraType() + "(" + String.valueOf(delivery.getExtraRun()) + ") + " + String.valueOf(delivery.getByeRun()));
+                                    } else if (delivery.getExtraType().equals("LB") || delivery.getExtraType().equals("BYES")) {
+                                        run.setStrRun(delivery.getExtraType() + "(" + String.valueOf(delivery.getExtraRun()) + ")");
+                                    } else if (delivery.getExtraType().equals("NO BALL")) {
                                         currentBall--;
                                         ballCount--;
-                                        run.setStrRun(scoreSheet.getExtraType() + "(" + String.valueOf(scoreSheet.getExtraRun()) + ") + " + String.valueOf(scoreSheet.getRun()));
+                                        run.setStrRun(delivery.getExtraType() + "(" + String.valueOf(delivery.getExtraRun()) + ") + " + String.valueOf(delivery.getRun()));
                                     }
 
                                 }
-                                batsmanId = scoreSheet.getBatsmanId();
-                                bowlerId = scoreSheet.getBowlerId();
-                                bowlerName = scoreSheet.getBowlerName();
+                                batsmanId = delivery.getBatsmanId();
+                                bowlerId = delivery.getBowlerId();
+                                bowlerName = delivery.getBowlerName();
                                 runsList.add(run);
 
                             }
@@ -548,17 +548,17 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
                             int run = 0, balls = 0;
                             for (DataSnapshot d : snapshot.getChildren()) {
                                 Log.d("SCORE", d.getValue().toString());
-                                ScoreDetails scoreSheet = d.getValue(ScoreDetails.class);
+                                ScoreDetails delivery = d.getValue(ScoreDetails.class);
 
                                 // A batsman's runs count balls with no extra, plus no-balls, since
                                 // runs off a no-ball are credited to the bat.
-                                if (scoreSheet.getIsExtra() == 0 || scoreSheet.getExtraType().equals("NO BALL")) {
-                                    run = run + scoreSheet.getRun();
+                                if (delivery.getIsExtra() == 0 || delivery.getExtraType().equals("NO BALL")) {
+                                    run = run + delivery.getRun();
                                 }
 
                                 // Balls faced count legal deliveries, including byes and leg byes,
                                 // but exclude wides and no-balls.
-                                if (scoreSheet.getIsExtra() == 0 || scoreSheet.getExtraType().equals("BYES") || scoreSheet.getExtraType().equals("LB")) {
+                                if (delivery.getIsExtra() == 0 || delivery.getExtraType().equals("BYES") || delivery.getExtraType().equals("LB")) {
                                     balls++;
                                 }
 
@@ -590,12 +590,12 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
                             int run = 0, balls = 0;
                             for (DataSnapshot d : snapshot.getChildren()) {
                                 Log.d("SCORE", d.getValue().toString());
-                                ScoreDetails scoreSheet = d.getValue(ScoreDetails.class);
-                                if (scoreSheet.getIsExtra() == 0 || scoreSheet.getExtraType().equals("NO BALL")) {
-                                    run = run + scoreSheet.getRun();
+                                ScoreDetails delivery = d.getValue(ScoreDetails.class);
+                                if (delivery.getIsExtra() == 0 || delivery.getExtraType().equals("NO BALL")) {
+                                    run = run + delivery.getRun();
                                 }
 
-                                if (scoreSheet.getIsExtra() == 0 || scoreSheet.getExtraType().equals("BYES") || scoreSheet.getExtraType().equals("LB")) {
+                                if (delivery.getIsExtra() == 0 || delivery.getExtraType().equals("BYES") || delivery.getExtraType().equals("LB")) {
                                     balls++;
                                 }
                             }
