@@ -42,7 +42,7 @@ import java.util.Map;
 import backend.Matches;
 import backend.Store;
 
-/** Issue 7: match details and scorer, live scoring, watching a live match, announcing the result. */
+/** Match details and scorer, live scoring, watching a live match, announcing the result. */
 public class LiveMatchTest extends AppTest {
     static final String PW = "secret12";
 

@@ -45,7 +45,7 @@ import backend.Backend;
 import backend.Matches;
 import backend.Store;
 
-/** Issue 6: match lists, search, organising a match, match invitations and starting a match. */
+/** Match lists, search, organising a match, match invitations and starting a match. */
 public class MatchesTest extends AppTest {
 
     static final String TODAY = Utils.currentDate("yyyy-MM-dd");

@@ -52,7 +52,7 @@ import java.util.List;
 import backend.Store;
 import backend.Teams;
 
-/** Issue 5: teams, players, team invitations and player profiles, from the app's start. */
+/** Teams, players, team invitations and player profiles, from the app's start. */
 public class TeamsTest extends AppTest {
     private static int phones;
 

@@ -208,7 +208,7 @@ public class TabFragments extends Fragment {
     }
 
     /**
-     * New route: the tournaments the user organises or whose invitation one of the user's teams
+     * The tournaments the user organises or whose invitation one of the user's teams
      * accepted, as a top-level array.
      */
     private void getTournaments() {

@@ -114,7 +114,7 @@ public class TourMatchFragment extends Fragment {
     }
 
     /**
-     * New route: the tournament's matches as a top-level array of MatchList.
+     * The tournament's matches as a top-level array of MatchList.
      */
     private void getMatches() {
         String url = "https://cricket-api.example/clients/turf/public/api/tourmatches/" + tourId;
