@@ -287,7 +287,6 @@ public class MatchLiveFragment extends Fragment {
                             // bowlerId is parallel to bowler1Score in the same way batsManId is to
                             // the batting list. A bowler's entry is found by their position in it.
                             List<String> bowlerId = new ArrayList<>();
-                            List<String> maidenOver = new ArrayList<>();
                             bowler1Score.clear();
                             // dot balls of the over in progress, as in the team 2 bowling list
                             int count = 0, over = 0;
@@ -460,8 +459,6 @@ public class MatchLiveFragment extends Fragment {
                                 // The totals depend on the order in which getChildren returns the
                                 // deliveries. count and over carry state from one delivery to the
                                 // next, so the keys under "Overs" must sort in delivery order.
-                                List<String> bowlerIdList = new ArrayList<>();
-                                List<String> totalOver = new ArrayList<>();
                                 bowler2Score.clear();
                                 // count and over are shared by all bowlers in this pass. over
                                 // holds the over number of the previous delivery. count starts

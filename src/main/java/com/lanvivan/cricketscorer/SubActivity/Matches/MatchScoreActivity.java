@@ -464,7 +464,7 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
                         if (dataSnapshot.exists()) {
                             Log.d("SCORE", dataSnapshot.getValue().toString());
                             runsList.clear();
-                            String batsmanId = "", bowlerId = "", bowlerName = "";
+                            String bowlerId = "", bowlerName = "";
                             ballCount = 0;
                             currentBall = 0;
                             for (DataSnapshot d : dataSnapshot.getChildren()) {
@@ -503,7 +503,6 @@ public class MatchScoreActivity extends AppCompatActivity implements View.OnClic
                                     }
 
                                 }
-                                batsmanId = delivery.getBatsmanId();
                                 bowlerId = delivery.getBowlerId();
                                 bowlerName = delivery.getBowlerName();
                                 runsList.add(run);

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.Gson;
 import com.lanvivan.cricketscorer.Adapter.Home.ViewTeamAdapter;
 import com.lanvivan.cricketscorer.Model.SearchPlayer;
 import com.lanvivan.cricketscorer.Model.Team.ViewTeam;
@@ -108,7 +107,6 @@ public class ViewTeamActivity extends AppCompatActivity {
         fabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Gson gson = new Gson();
                 Intent intent = new Intent(getApplicationContext(), InvitePlayer.class);
                 intent.putExtra("TEAM_ID", teamId);
                 // The title holds the team name only after a load has called setTitle. Before
