@@ -269,7 +269,7 @@ public class DialogWicket extends Dialog implements View.OnClickListener {
         DatabaseReference innReference = scoreCardRef.child(matchId).child(playTeamId).getRef();
         innReference.child("runs").setValue(totalRuns + run);
         innReference.child("balls").setValue(totalBalls + 1);
-        innReference.child("extras").setValue(totalExtras + 0 + 0);
+        innReference.child("extras").setValue(totalExtras);
         innReference.child("wickets").setValue(totalWickets + 1);
         // The dismissed batsman's slot is cleared; the other batsman stays
         if (rdPlayer1.isChecked()) {
